@@ -1,0 +1,28 @@
+package de.evneza.mymoeckel;
+
+import android.os.Bundle;
+import android.support.v4.app.s;
+
+import de.evneza.mymoeckel.fragments.LegalNoticeFragment;
+
+public class LegalNoticeActivity extends ToolbarActivity {
+
+	@Override
+	protected void onCreate( Bundle savedInstanceState ) {
+		super.onCreate( savedInstanceState );
+
+		setContentView( R.layout.activity_legal_notice );
+		setupToolbar( getString( R.string.app_name ), true );
+
+		s transaction = e().a();
+		transaction.a( R.id.fragment_container, LegalNoticeFragment.newInstance() );
+		transaction.c();
+	}
+
+	@Override
+	public boolean onHomeSelected() {
+		onBackPressed();
+		return false;
+	}
+
+}

@@ -1,0 +1,69 @@
+package de.evneza.mymoeckel.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.m;
+import android.support.v4.app.q;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager adapter that keeps tabs in the order they were added; a position is an index into that
+ * list.
+ */
+public class TabPagerAdapter extends q
+{
+    private final List<Tab> tabs = new ArrayList<>();
+    private class Tab
+    {
+        private Fragment fragment;
+        private String title;
+
+        Tab(Fragment fragment, String title)
+        {
+            this.fragment = fragment;
+            this.title    = title;
+        }
+
+        CharSequence getTitle()
+        {
+            return title;
+        }
+
+        Fragment getFragment()
+        {
+            return fragment;
+        }
+    }
+
+    public TabPagerAdapter(m fm)
+    {
+        super(fm);
+    }
+
+    @Override
+    public Fragment a(int position)
+    {
+        return tabs.get(position).getFragment();
+    }
+
+    @Override
+    public int b()
+    {
+        return tabs.size();
+    }
+
+    /**
+     * Tabs added after the pager is attached need the adapter notified before they appear.
+     */
+    public void addTab(Fragment fragment, String title)
+    {
+        tabs.add(new Tab(fragment, title));
+    }
+
+    @Override
+    public CharSequence c(int position)
+    {
+        return tabs.get(position).getTitle();
+    }
+}

@@ -1,0 +1,15 @@
+package de.evneza.mymoeckel.menu;
+
+/**
+ * Common interface of all menu items.
+ * getType() tells which kind of view shows the item.
+ */
+public interface MenuItem {
+
+    /**
+     * Each implementation returns a fixed number; the values in use are 0, 1, 2, 4, 5 and 6, and
+     * no two kinds share one.
+     */
+    int getType();
+
+}

@@ -1,0 +1,45 @@
+package de.evneza.mymoeckel.model;
+
+import android.text.TextUtils;
+
+import com.google.gson.a.a_2;
+import com.google.gson.a.c;
+
+public class Address
+{
+    /**
+     * Street and "postcode city" on separate lines. For example, "Main St\n12345 Town" when the
+     * separator is "\n". A postcode without a city is omitted.
+     */
+    public String format(String lineSeparator)
+    {
+        String result = "";
+        if (!TextUtils.isEmpty(street))
+            result += street;
+        if (!TextUtils.isEmpty(city))
+            if (!TextUtils.isEmpty(postcode))
+                result += TextUtils.isEmpty(result) ? postcode + " " + city : lineSeparator + postcode + " " + city;
+            else
+                result += TextUtils.isEmpty(result) ? city : lineSeparator + city;
+        return result;
+    }
+
+    /**
+     * Puts city before street and always uses "\n"; the postcode is never included.
+     */
+    public String formatLines()
+    {
+        String result = "";
+        if (!TextUtils.isEmpty(city))
+            result += city;
+        if (!TextUtils.isEmpty(street))
+            result += TextUtils.isEmpty(result) ? street : "\n" + street;
+        return result;
+    }
+
+    //region JSON fields
+    @a_2 @c(a = "street")    private String street;
+    @a_2 @c(a = "postcode")  private String postcode;
+    @a_2 @c(a = "city")      private String city;
+    //endregion
+}

@@ -1,0 +1,13 @@
+package de.evneza.mymoeckel.util;
+
+import de.evneza.mymoeckel.model.User;
+
+/**
+ * Callback interface for receiving a {@link User}.
+ */
+public interface AppListener {
+    /**
+     * Receives the user once the producing operation delivers its result.
+     */
+    void onResult(User user);
+}
