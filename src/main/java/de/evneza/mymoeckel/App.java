@@ -3,7 +3,7 @@ package de.evneza.mymoeckel;
 import android.annotation.SuppressLint;
 import android.app.Application;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import de.evneza.mymoeckel.rest.AuthInterceptor;
 import de.evneza.mymoeckel.util.AppConfig;
@@ -21,7 +21,7 @@ public class App extends Application
     {
         super.onCreate();
         // Installs the log tree that drops verbose and debug output.
-        a_2.a(new FilteringLogTree());
+        Timber.plant(new FilteringLogTree());
     }
 
     /**

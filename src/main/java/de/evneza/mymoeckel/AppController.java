@@ -98,7 +98,7 @@ public class AppController extends App {
      */
     public void notifyListeners(User user) {
         for (AppListener listener : listeners)
-            listener.onUserChanged(user);
+            listener.onLoginChanged(user);
     }
 
     public void addListener(AppListener listener) {

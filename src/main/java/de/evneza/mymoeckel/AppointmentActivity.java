@@ -52,7 +52,7 @@ public class AppointmentActivity extends LoadingErrorActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appointment);
 
-        HtmlUtils.setupWindow(this);
+        HtmlUtils.setTransparentStatusBar(this);
 
         setupToolbar(getString(R.string.my_appointment), true);
 
@@ -174,7 +174,7 @@ public class AppointmentActivity extends LoadingErrorActivity {
         items.add(new HeaderItem(getString(R.string.appointment)));
         items.add(new IconMenuItem(this, FontAwesome.Icon.faw_file_text_o, appointment.getReason()));
         items.add(new IconMenuItem(this, FontAwesome.Icon.faw_clock_o, today + newLine + time));
-        HtmlUtils.fillContainer(container, items);
+        HtmlUtils.addCardList(container, items);
 
         // Branch section
         items = new ArrayList<>(3);
@@ -182,12 +182,12 @@ public class AppointmentActivity extends LoadingErrorActivity {
         // The multi-line form is for display. The comma-joined single line feeds the address click
         // handler and the calendar event location.
         items.add(new IconMenuItem(this, FontAwesome.Icon.faw_map_marker, branch.formatNameAndAddress(newLine))
-                .setClickListener(HtmlUtils.createAddressClickListener(container, branch.formatNameAndAddress(", "))));
+                .setClickListener(HtmlUtils.mapLinkListener(container, branch.formatNameAndAddress(", "))));
         items.add(new IconMenuItem(this, FontAwesome.Icon.faw_phone, branch.getPhone())
-                .setClickListener(HtmlUtils.createPhoneClickListener(container, branch.getPhone())));
+                .setClickListener(HtmlUtils.phoneCallListener(container, branch.getPhone())));
         items.add(new IconMenuItem(this, FontAwesome.Icon.faw_envelope, branch.getEmail())
-                .setClickListener(HtmlUtils.createMailClickListener(container, branch.getEmail())));
-        HtmlUtils.fillContainer(container, items);
+                .setClickListener(HtmlUtils.emailListener(container, branch.getEmail())));
+        HtmlUtils.addCardList(container, items);
 
         // Calendar event
         if (appointment.getBegin().getTime() > System.currentTimeMillis()) {
@@ -195,8 +195,8 @@ public class AppointmentActivity extends LoadingErrorActivity {
             // The behavior is attached here, so it applies only when the button is actually shown.
             params.setBehavior(new ScrollAwareFABBehavior());
 
-            int color = HtmlUtils.resolveColor(this, android.R.attr.textColorPrimaryInverse);
-            IconicsDrawable icon = new IconicsDrawable(this).icon(FontAwesome.Icon.faw_calendar_plus_o).a(color).i(16);
+            int color = HtmlUtils.getThemeColor(this, android.R.attr.textColorPrimaryInverse);
+            IconicsDrawable icon = new IconicsDrawable(this).icon(FontAwesome.Icon.faw_calendar_plus_o).color(color).sizeDp(16);
             fab.setImageDrawable(icon);
             fab.setVisibility(View.VISIBLE);
             // The lambda reads the fields when clicked, so a later reload changes what gets
@@ -218,7 +218,7 @@ public class AppointmentActivity extends LoadingErrorActivity {
 
     private void clearContainer() {
         if (backdropView != null)
-            Glide.with(this).load(R.drawable.drawer_appointment).apply(new RequestOptions().e()).into(backdropView);
+            Glide.with(this).load(R.drawable.drawer_appointment).apply(new RequestOptions().centerCrop()).into(backdropView);
     }
 
     /**

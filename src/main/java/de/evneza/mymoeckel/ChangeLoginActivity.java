@@ -190,7 +190,7 @@ public class ChangeLoginActivity extends ToolbarActivity {
             @Override
             public void onError(Throwable error) {
                 showProgress(false);
-                HtmlUtils.showErrorSnackbar(formView, (RetrofitException)error, "Change login data failed.");
+                HtmlUtils.showError(formView, (RetrofitException)error, "Change login data failed.");
             }
         });
     }

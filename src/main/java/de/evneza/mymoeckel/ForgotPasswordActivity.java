@@ -101,7 +101,7 @@ public class ForgotPasswordActivity extends ToolbarActivity {
             @Override
             public void onError(Throwable error) {
                 showProgress(false);
-                HtmlUtils.showErrorSnackbar(formView, (RetrofitException)error, "Forgot password failed.");
+                HtmlUtils.showError(formView, (RetrofitException)error, "Forgot password failed.");
             }
         });
     }

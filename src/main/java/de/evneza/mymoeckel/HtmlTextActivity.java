@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
-import de.evneza.mymoeckel.utils.HtmlUtils;
+import de.evneza.mymoeckel.util.HtmlUtils;
 
 public class HtmlTextActivity extends ToolbarActivity {
 
@@ -51,7 +51,7 @@ public class HtmlTextActivity extends ToolbarActivity {
 	}
 
 	@Override
-	public boolean onHomeSelected() {
+	public boolean onNavigationClick() {
 		onBackPressed();
 		return false;
 	}

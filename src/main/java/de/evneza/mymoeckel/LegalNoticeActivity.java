@@ -1,7 +1,7 @@
 package de.evneza.mymoeckel;
 
 import android.os.Bundle;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentTransaction;
 
 import de.evneza.mymoeckel.fragments.LegalNoticeFragment;
 
@@ -14,13 +14,13 @@ public class LegalNoticeActivity extends ToolbarActivity {
 		setContentView( R.layout.activity_legal_notice );
 		setupToolbar( getString( R.string.app_name ), true );
 
-		s transaction = e().a();
-		transaction.a( R.id.fragment_container, LegalNoticeFragment.newInstance() );
-		transaction.c();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace( R.id.fragment_container, LegalNoticeFragment.newInstance() );
+		transaction.commit();
 	}
 
 	@Override
-	public boolean onHomeSelected() {
+	public boolean onNavigationClick() {
 		onBackPressed();
 		return false;
 	}

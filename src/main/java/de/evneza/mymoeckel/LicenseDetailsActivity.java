@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import de.evneza.mymoeckel.model.License;
-import de.evneza.mymoeckel.utils.HtmlUtils;
+import de.evneza.mymoeckel.util.HtmlUtils;
 
 public class LicenseDetailsActivity extends ToolbarActivity {
 
@@ -81,7 +81,7 @@ public class LicenseDetailsActivity extends ToolbarActivity {
 	}
 
 	@Override
-	public boolean onHomeSelected() {
+	public boolean onNavigationClick() {
 		finish();
 		return false;
 	}

@@ -8,7 +8,7 @@ import de.evneza.mymoeckel.adapter.ItemAdapter;
 import de.evneza.mymoeckel.model.License;
 import de.evneza.mymoeckel.menu.ContentItem;
 import de.evneza.mymoeckel.menu.MenuItem;
-import de.evneza.mymoeckel.views.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class LicensesActivity extends ToolbarActivity {
 	}
 
 	@Override
-	public boolean onHomeSelected() {
+	public boolean onNavigationClick() {
 		finish();
 		return false;
 	}

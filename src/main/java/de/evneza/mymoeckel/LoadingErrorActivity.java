@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import de.evneza.mymoeckel.rest.RetrofitException;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 /**
  * Base screen that swaps a single container between progress, error and content.
@@ -55,7 +55,7 @@ public class LoadingErrorActivity extends ToolbarActivity
 
         // Leaving any of these screens cancels every pending request, including those of other
         // screens.
-        AppController.getInstance().getRestClient().cancelAllRequests();
+        AppController.getInstance().getRestClient().clear();
     }
 
     public void clear()
@@ -83,12 +83,12 @@ public class LoadingErrorActivity extends ToolbarActivity
      */
     public void showError(RetrofitException error)
     {
-        l response = error.getResponse();
+        Response<?> response = error.getResponse();
         String errMsg = error.getMessage();
         if (errMsg == null)
-            a_2.b("Request failed.");
+            Timber.e("Request failed.");
         else
-            a_2.b("Request failed: %s", errMsg);
+            Timber.e("Request failed: %s", errMsg);
 
         switch (error.getKind())
         {
@@ -98,7 +98,7 @@ public class LoadingErrorActivity extends ToolbarActivity
 
             case HTTP:
                 if (response != null)
-                    switch (response.b())
+                    switch (response.code())
                     {
                         case 500:
                             showErrorMessage(getString(R.string.server_error));

@@ -17,8 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import de.evneza.mymoeckel.model.Acoustician;
-import de.evneza.mymoeckel.utils.EmailValidator;
-import de.evneza.mymoeckel.utils.HtmlUtils;
+import de.evneza.mymoeckel.util.EmailValidator;
+import de.evneza.mymoeckel.util.HtmlUtils;
 import de.evneza.mymoeckel.rest.ApiCallback;
 import de.evneza.mymoeckel.rest.RetrofitException;
 
@@ -59,7 +59,7 @@ public class LoginActivity extends ToolbarActivity {
         progressView = findViewById( R.id.login_progress );
 
 	    // Privacy info
-	    final String accentColorHex = HtmlUtils.toHexColor( ContextCompat.getColor( this, R.color.colorAccent ), false );
+	    final String accentColorHex = HtmlUtils.formatColorHex( ContextCompat.getColor( this, R.color.colorAccent ), false );
 	    final String htmlPrivacyPolicyText = "<b>" +
 			    "<font color=\"" + accentColorHex + "\">" + getString( R.string.privacy_policy ) +
 		    "</font></b>";
@@ -91,7 +91,7 @@ public class LoginActivity extends ToolbarActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AppController.getInstance().getRestClient().cancelRequests();
+        AppController.getInstance().getRestClient().clear();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class LoginActivity extends ToolbarActivity {
         super.onDestroy();
 
 		// Cancel possible tasks
-	    AppController.getInstance().getRestClient().cancelRequests();
+	    AppController.getInstance().getRestClient().clear();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class LoginActivity extends ToolbarActivity {
             passwordField.setError( getString( R.string.error_field_required ) );
             focusView = passwordField;
             abortLogin = true;
-        } else if( !EmailValidator.isPasswordValid( password ) ) {
+        } else if( !EmailValidator.isValidPassword( password ) ) {
             passwordField.setError( getString( R.string.error_incorrect_password ) );
             focusView = passwordField;
             abortLogin = true;
@@ -170,7 +170,7 @@ public class LoginActivity extends ToolbarActivity {
 		    focusView = emailField;
 		    abortLogin = true;
 	    } else if( email.contains( "@" ) ) {
-            if( EmailValidator.isEmailValid( email ) ) {
+            if( EmailValidator.isValidEmail( email ) ) {
 				// Send the input as email address
 	            mail = email;
 	            email = "";
@@ -206,7 +206,7 @@ public class LoginActivity extends ToolbarActivity {
                 }
 
                 @Override
-                public void onFailure( Throwable error ) {
+                public void onError( Throwable error ) {
                     // Login credentials are not correct or there was an other error
                     showProgress( false );
                     // Show error message

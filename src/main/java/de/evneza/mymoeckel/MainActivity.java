@@ -100,15 +100,15 @@ public class MainActivity extends ToolbarActivity
         // The initial capacity of 8 matches the eight entries added in the initializer block
         // below.
         fragmentsById = new LongSparseArray<TabItem>(8) {{
-            c(0L, new TabItem(HomeFragment.class, R.drawable.drawer_overview));
-            c(1L, new TabItem(AppointmentsFragment.class, R.drawable.drawer_appointments));
-            c(2L, new TabItem(DevicePagerFragment.class, R.drawable.drawer_devices));
-            c(3L, new TabItem(AuralFragment.class, R.drawable.drawer_hearing));
-            c(4L, new TabItem(ServiceFragment.class, R.drawable.drawer_service));
-            c(5L, new TabItem(UserDataFragment.class, R.drawable.drawer_data));
-            c(6L, new TabItem(ContactFragment.class, R.drawable.drawer_contact));
+            append(0L, new TabItem(HomeFragment.class, R.drawable.drawer_overview));
+            append(1L, new TabItem(AppointmentsFragment.class, R.drawable.drawer_appointments));
+            append(2L, new TabItem(DevicePagerFragment.class, R.drawable.drawer_devices));
+            append(3L, new TabItem(AuralFragment.class, R.drawable.drawer_hearing));
+            append(4L, new TabItem(ServiceFragment.class, R.drawable.drawer_service));
+            append(5L, new TabItem(UserDataFragment.class, R.drawable.drawer_data));
+            append(6L, new TabItem(ContactFragment.class, R.drawable.drawer_contact));
             // The legal notice entry reuses the overview drawable as its backdrop.
-            c(7L, new TabItem(LegalNoticeFragment.class, R.drawable.drawer_overview));
+            append(7L, new TabItem(LegalNoticeFragment.class, R.drawable.drawer_overview));
         }};
     }
 
@@ -134,7 +134,7 @@ public class MainActivity extends ToolbarActivity
         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             // Returning false lets Glide handle the failure as usual, so the target still receives
             // any error drawable.
-            b.a.a_2.a(e, "Failed to request image resource: %s", target.getRequest());
+            timber.log.Timber.e(e, "Failed to request image resource: %s", target.getRequest());
             return false;
         }
 
@@ -164,14 +164,14 @@ public class MainActivity extends ToolbarActivity
         boldTypeface = ResourcesCompat.getFont(this, R.font.lato_bold);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         Resources res = getResources();
         isPhoneLandscape = res.getBoolean(R.bool.is_phone_landscape);
         isTabletLandscape = res.getBoolean(R.bool.is_tablet_landscape);
         // Resets the backdrop to the overview image, which is the one shown for the home item.
         backdropResId = R.drawable.drawer_overview;
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
 
         // The account header is built before the drawer because buildDrawer attaches it. Both
         // receive savedInstanceState so that the selection from before a configuration change is
@@ -193,7 +193,7 @@ public class MainActivity extends ToolbarActivity
 
             if (itemId == -1) {
                 // app state not set, show default fragment
-                showFragment(HomeFragment.clearContainer());
+                showFragment(HomeFragment.newInstance());
             } else {
                 // app state set, restore visible fragment
                 TabItem tabItem = fragmentsById.get(itemId);
@@ -202,15 +202,15 @@ public class MainActivity extends ToolbarActivity
                 Class<?> fragClass = tabItem.getFragmentClass();
                 // The drawer selection is set without firing the click listener, because the
                 // fragment is shown directly below.
-                drawer.a(itemId, false);
+                drawer.setSelection(itemId, false);
 
                 try {
                     showFragment((ToolbarFragment) fragClass.newInstance());
                 } catch (Exception e) {
-                    b.a.a_2.a(e, "Failed to create new instance: %s", fragClass.getName());
+                    timber.log.Timber.e(e, "Failed to create new instance: %s", fragClass.getName());
                     // If reflection fails, the app falls back to the home fragment so the
                     // container is never left empty.
-                    showFragment(HomeFragment.clearContainer());
+                    showFragment(HomeFragment.newInstance());
                 }
             }
         }
@@ -223,8 +223,8 @@ public class MainActivity extends ToolbarActivity
 
         AppController.getInstance().addListener(this);
         // The current push token is sent to the backend on every creation of this activity.
-        String token = FirebaseInstanceId.a().d();
-        AppController.getInstance().getRestClient().registerToken(token);
+        String token = FirebaseInstanceId.getInstance().getToken();
+        AppController.getInstance().getRestClient().sendPushToken(token);
     }
 
     @Override
@@ -243,27 +243,27 @@ public class MainActivity extends ToolbarActivity
     protected void onSaveInstanceState(Bundle outState) {
         // The drawer and header state is written before super saves the bundle, so it ends up in
         // the same bundle.
-        outState = drawer.a(outState);
-        outState = accountHeader.a(outState);
+        outState = drawer.saveInstanceState(outState);
+        outState = accountHeader.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
         // The selected item is also stored in the app state so that a cold start reopens the same
         // section.
-        saveActiveFragmentId(drawer.i());
+        saveActiveFragmentId(drawer.getCurrentSelection());
     }
 
     @Override
     public void onBackPressed() {
         // When the drawer is open, a back press only closes it.
-        if (drawer.c()) {
-            drawer.b();
-        } else if (fragmentManager.a(R.id.fragment_container).getClass().getName().equals(HomeFragment.class.getName())) {
-            b.a.a_2.a("onBackPressed");
+        if (drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
+        } else if (fragmentManager.findFragmentById(R.id.fragment_container).getClass().getName().equals(HomeFragment.class.getName())) {
+            timber.log.Timber.d("onBackPressed");
             saveActiveFragmentId(-1);
             super.onBackPressed();
         } else {
             // From any other screen, back selects the home item. This fires onItemClick, which
             // swaps in the HomeFragment.
-            drawer.b(0L);
+            drawer.setSelection(0L);
         }
     }
 
@@ -272,14 +272,14 @@ public class MainActivity extends ToolbarActivity
         if (drawerItem != null) {
             // A selected item whose identifier is not in fragmentsById would make tabItem null and
             // throw here.
-            TabItem tabItem = fragmentsById.get(drawerItem.d());
+            TabItem tabItem = fragmentsById.get(drawerItem.getIdentifier());
             Class<?> fragClass = tabItem.getFragmentClass();
-            String currentFragName = fragmentManager.a(R.id.fragment_container).getClass().getName();
+            String currentFragName = fragmentManager.findFragmentById(R.id.fragment_container).getClass().getName();
 
             // Selecting the item that is already shown does nothing, so its fragment is not
             // recreated.
             if (!currentFragName.equals(fragClass.getName())) {
-                // The backdrop and the tab visibility read drawer.i(), so they depend on the
+                // The backdrop and the tab visibility read drawer.getCurrentSelection(), so they depend on the
                 // drawer already reflecting the new selection at this point.
                 loadBackdrop();
                 updateTabVisibility();
@@ -287,7 +287,7 @@ public class MainActivity extends ToolbarActivity
                 try {
                     showFragment((ToolbarFragment) fragClass.newInstance());
                 } catch (Exception e) {
-                    b.a.a_2.a(e, "Failed to create new instance: %s", fragClass.getName());
+                    timber.log.Timber.e(e, "Failed to create new instance: %s", fragClass.getName());
                 }
 
                 collapseAppBar();
@@ -305,17 +305,17 @@ public class MainActivity extends ToolbarActivity
             CredentialsManager credentialsManager = AppController.getInstance().getLoginManager();
 
             // 10001 is the "add account" entry, 10002 the "log out" entry
-            if (profile.d() == 10001L) {
+            if (profile.getIdentifier() == 10001L) {
                 openLoginScreen();
-            } else if (profile.d() == 10002L) {
+            } else if (profile.getIdentifier() == 10002L) {
                 logout();
             } else {
                 // The REST client state is reset before the active user changes, so no data
                 // belonging to the previous account is reused.
-                apiService.reset();
-                credentialsManager.setActiveUserId(profile.d());
+                apiService.cancelAll();
+                credentialsManager.selectCredential(profile.getIdentifier());
 
-                ToolbarFragment currentFragment = (ToolbarFragment) fragmentManager.a(R.id.fragment_container);
+                ToolbarFragment currentFragment = (ToolbarFragment) fragmentManager.findFragmentById(R.id.fragment_container);
                 String currentFragName = currentFragment.getClass().getName();
 
                 // Home stays visible and only refreshes for the new user. Any other screen goes
@@ -324,7 +324,7 @@ public class MainActivity extends ToolbarActivity
                     collapseAppBar();
                     currentFragment.refresh();
                 } else {
-                    drawer.b(0L);
+                    drawer.setSelection(0L);
                 }
             }
         }
@@ -335,11 +335,11 @@ public class MainActivity extends ToolbarActivity
 
     @Override
     public void onLoginChanged(User changedUser) {
-        for (IProfile profile : accountHeader.c()) {
+        for (IProfile profile : accountHeader.getProfiles()) {
             // Only a profile that is already in the header is replaced. A user who is not listed
             // is ignored.
-            if (profile.d() == changedUser.getId()) {
-                accountHeader.a(createProfile(changedUser));
+            if (profile.getIdentifier() == changedUser.getId()) {
+                accountHeader.updateProfile(createProfile(changedUser));
                 break;
             }
         }
@@ -361,7 +361,7 @@ public class MainActivity extends ToolbarActivity
      */
     private void adjustHeaderHeight() {
         if (appBarLayout != null) {
-            final View view = accountHeader.a();
+            final View view = accountHeader.getView();
             final ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
 
             if (viewTreeObserver.isAlive()) {
@@ -371,7 +371,7 @@ public class MainActivity extends ToolbarActivity
                         // The listener is removed on the first layout pass, so the height is
                         // applied only once.
                         view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                        b.a.a_2.a("view: " + view.getWidth() + "x" + view.getHeight());
+                        timber.log.Timber.d("view: " + view.getWidth() + "x" + view.getHeight());
                         ViewGroup.LayoutParams params = appBarLayout.getLayoutParams();
                         params.height = view.getHeight();
                         appBarLayout.setLayoutParams(params);
@@ -386,9 +386,9 @@ public class MainActivity extends ToolbarActivity
 
     private AccountHeader buildAccountHeader(Bundle savedInstanceState) {
         CredentialsManager credentialsManager = AppController.getInstance().getLoginManager();
-        // The profiles are listed in the order getUsers returns them. The add and log out entries
+        // The profiles are listed in the order listCredentials returns them. The add and log out entries
         // are always appended at the end.
-        List<User> userList = credentialsManager.getUsers(true);
+        List<User> userList = credentialsManager.listCredentials(true);
         List<IProfile> profileList = new ArrayList<>(userList.size());
 
         for (User user : userList) {
@@ -396,37 +396,37 @@ public class MainActivity extends ToolbarActivity
         }
 
         profileList.add(new ProfileSettingDrawerItem()
-                .a(getString(R.string.drawer_item_add_account))
-                .a(boldTypeface)
-                .a(FontAwesome.Icon.faw_plus)
-                .a(10001L));
+                .withName(getString(R.string.drawer_item_add_account))
+                .withTypeface(boldTypeface)
+                .withIcon(FontAwesome.Icon.faw_plus)
+                .withIdentifier(10001L));
 
         profileList.add(new ProfileSettingDrawerItem()
-                .a(getString(R.string.drawer_item_log_out))
-                .a(boldTypeface)
-                .a(FontAwesome.Icon.faw_sign_out)
-                .a(10002L));
+                .withName(getString(R.string.drawer_item_log_out))
+                .withTypeface(boldTypeface)
+                .withIcon(FontAwesome.Icon.faw_sign_out)
+                .withIdentifier(10002L));
 
         AccountHeader header = new AccountHeaderBuilder()
-                .a((Activity) this)
-                .a(false)
-                .a(profileList)
-                .b(false)
-                .a((AccountHeader.OnAccountHeaderListener) this)
-                .a(savedInstanceState)
-                .a();
+                .withActivity((Activity) this)
+                .withTranslucentStatusBar(false)
+                .withProfiles(profileList)
+                .withSelectionListEnabledForSingleProfile(false)
+                .withOnAccountHeaderListener((AccountHeader.OnAccountHeaderListener) this)
+                .withSavedInstance(savedInstanceState)
+                .build();
 
         // Marks the active user as selected. This relies on each profile identifier being equal to
         // the user id.
-        header.a(credentialsManager.getActiveUserId());
+        header.setActiveProfile(credentialsManager.getCurrentId());
         return header;
     }
 
     private IProfile createProfile(User user) {
         int selectedAvatarSize = (int) getResources().getDimension(R.dimen.material_drawer_account_header_selected);
         String customerNumber = user.getCustomerNumber();
-        String firstName = user.getFirstName();
-        String lastName = user.getLastName();
+        String firstName = user.getName();
+        String lastName = user.getSurname();
         String displayName = "";
 
         if (TextUtils.isEmpty(firstName) && TextUtils.isEmpty(lastName)) {
@@ -447,25 +447,25 @@ public class MainActivity extends ToolbarActivity
 
         // The avatar color is derived from the customer number, so the same customer gets the same
         // color each time.
-        int avatarBackground = com.a.a.a.a_2.a.a(customerNumber);
-        com.a.a.a_2 drawable = com.a.a.a_2.a()
-                .a()
-                .a(boldTypeface)
-                .a(selectedAvatarSize)
-                .b(selectedAvatarSize)
-                .b()
-                .c()
-                .a(displayName, avatarBackground);
+        int avatarBackground = com.amulyakhare.textdrawable.util.ColorGenerator.MATERIAL.getColor(customerNumber);
+        com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder()
+                .beginConfig()
+                .useFont(boldTypeface)
+                .width(selectedAvatarSize)
+                .height(selectedAvatarSize)
+                .toUpperCase()
+                .endConfig()
+                .buildRound(displayName, avatarBackground);
 
-        String email = user.getEmail();
+        String email = user.getMail();
 
         return new ProfileDrawerItem()
-                .a(user.getDisplayName())
-                .e(true)
-                .b(TextUtils.isEmpty(email) ? user.getCustomerNumber() : email)
-                .a(drawable)
-                .a(user.getId())
-                .a(user);
+                .withName(user.getFullName())
+                .withNameShown(true)
+                .withEmail(TextUtils.isEmpty(email) ? user.getCustomerNumber() : email)
+                .withIcon(drawable)
+                .withIdentifier(user.getId())
+                .withTag(user);
     }
 
     private Drawer buildDrawer(Toolbar toolbar, AccountHeader header, Bundle savedInstanceState) {
@@ -483,46 +483,46 @@ public class MainActivity extends ToolbarActivity
         drawerItemList.add(createDrawerItem(false, R.string.drawer_item_legal_notice, FontAwesome.Icon.faw_gavel, 7));
 
         DrawerBuilder builder = new DrawerBuilder()
-                .a((Activity) this)
-                .a(header)
-                .a(toolbar)
-                .a(drawerItemList)
-                .a((Drawer.OnDrawerItemClickListener) this)
-                .a(savedInstanceState)
-                .a(true);
+                .withActivity((Activity) this)
+                .withAccountHeader(header)
+                .withToolbar(toolbar)
+                .withDrawerItems(drawerItemList)
+                .withOnDrawerItemClickListener((Drawer.OnDrawerItemClickListener) this)
+                .withSavedInstance(savedInstanceState)
+                .withShowDrawerOnFirstLaunch(true);
 
         // On tablets in landscape the drawer view is built without its own window and placed in
         // the permanent side container.
         if (isTabletLandscape) {
-            Drawer drawer = builder.f();
+            Drawer drawer = builder.buildView();
             ViewGroup navTabletContainer = findViewById(R.id.nav_tablet);
-            navTabletContainer.addView(drawer.d());
+            navTabletContainer.addView(drawer.getSlider());
             return drawer;
         } else {
-            return builder.e();
+            return builder.build();
         }
     }
 
     private IDrawerItem createDrawerItem(boolean isPrimary, int text, IIcon icon, long identifier) {
         return isPrimary ?
                 (IDrawerItem) new PrimaryDrawerItem()
-                        .a(text)
-                        .a(icon)
-                        .a(boldTypeface)
-                        .a(identifier) :
+                        .withName(text)
+                        .withIcon(icon)
+                        .withTypeface(boldTypeface)
+                        .withIdentifier(identifier) :
                 (IDrawerItem) new SecondaryDrawerItem()
-                        .a(text)
-                        .a(icon)
-                        .a(boldTypeface)
-                        .a(identifier);
+                        .withName(text)
+                        .withIcon(icon)
+                        .withTypeface(boldTypeface)
+                        .withIdentifier(identifier);
     }
 
     private void loadBackdrop() {
         if (backdrop != null) {
             // The drawer's current selection must be a key in fragmentsById, or this lookup
             // returns null and throws.
-            int resId = fragmentsById.get(drawer.i()).getBackdropResId();
-            RequestOptions options = new RequestOptions().e();
+            int resId = fragmentsById.get(drawer.getCurrentSelection()).getTitleResId();
+            RequestOptions options = new RequestOptions().centerCrop();
 
             Glide.with(this)
                     .load(resId)
@@ -539,26 +539,26 @@ public class MainActivity extends ToolbarActivity
 
     private void updateTabVisibility() {
         // Only the devices item, identifier 2, shows tabs.
-        int drawerItemId = (int) drawer.i();
+        int drawerItemId = (int) drawer.getCurrentSelection();
         tabLayout.setVisibility(drawerItemId == 2 ? View.VISIBLE : View.GONE);
     }
 
     private void showFragment(ToolbarFragment fragment) {
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(R.id.fragment_container, fragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
         // The fragment is replaced rather than added to the back stack. Back navigation is handled
         // in onBackPressed.
-        transaction.c();
+        transaction.commit();
     }
 
     private void logout() {
-        ProfileDrawerItem item = (ProfileDrawerItem) accountHeader.d();
+        ProfileDrawerItem item = (ProfileDrawerItem) accountHeader.getActiveProfile();
 
         if (item == null) {
             Snackbar.make(appBarLayout, getString(R.string.logout_error), Snackbar.LENGTH_LONG).show();
         } else {
             // The User is the object attached to the profile in createProfile.
-            User user = (User) item.j();
+            User user = (User) item.getTag();
 
             if (user == null) {
                 Snackbar.make(appBarLayout, getString(R.string.logout_error), Snackbar.LENGTH_LONG).show();
@@ -568,7 +568,7 @@ public class MainActivity extends ToolbarActivity
 
                 ApiRequest[] requests = {new ApiRequest(ApiEndpoint.POST_LOGOUT)};
 
-                AppController.getInstance().getRestClient().execute(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
+                AppController.getInstance().getRestClient().performRequests(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
                     @Override
                     public void onSuccess(Map<ApiEndpoint, Object> value) {
                         progressDialog.dismiss();
@@ -590,11 +590,11 @@ public class MainActivity extends ToolbarActivity
 
     private void handleLogoutResult(User user, ProfileDrawerItem item) {
         CredentialsManager credentialsManager = AppController.getInstance().getLoginManager();
-        boolean logoutSuccessful = credentialsManager.removeUser(user, false);
+        boolean logoutSuccessful = credentialsManager.setCredentialEnabled(user, false);
 
         if (logoutSuccessful) {
-            apiService.reset();
-            List<User> userList = credentialsManager.getUsers(true);
+            apiService.cancelAll();
+            List<User> userList = credentialsManager.listCredentials(true);
 
             if (userList.isEmpty()) {
                 // When the last user is removed, all stored credentials are cleared and the login
@@ -604,16 +604,16 @@ public class MainActivity extends ToolbarActivity
             } else {
                 // The removed profile must come out of the header before the next profile is
                 // selected, so the removed user can no longer be chosen.
-                accountHeader.c(item); // remove current item from header
+                accountHeader.removeProfile(item); // remove current item from header
                 // The first remaining user becomes active. Selecting its profile fires
                 // onProfileChanged, which resets the REST client and switches the active user.
                 User nextUser = userList.get(0);
 
                 // select the profile of the next remaining user
-                for (IProfile profile : accountHeader.c()) {
+                for (IProfile profile : accountHeader.getProfiles()) {
                     if (profile instanceof ProfileDrawerItem
-                            && nextUser.equals((User) ((ProfileDrawerItem) profile).j())) {
-                        accountHeader.a(profile, true);
+                            && nextUser.equals((User) ((ProfileDrawerItem) profile).getTag())) {
+                        accountHeader.setActiveProfile(profile, true);
                     }
                 }
             }

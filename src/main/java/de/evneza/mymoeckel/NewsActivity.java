@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import de.evneza.mymoeckel.model.NewsItem;
-import de.evneza.mymoeckel.util.DisplayUtils;
+import de.evneza.mymoeckel.util.AppInfo;
 import de.evneza.mymoeckel.util.HtmlUtils;
 import de.evneza.mymoeckel.rest.ApiCallback;
 import de.evneza.mymoeckel.rest.ApiEndpoint;
@@ -84,7 +84,7 @@ public class NewsActivity extends LoadingErrorActivity {
     }
 
     @Override
-    public boolean onHomeSelected() {
+    public boolean onNavigationClick() {
         onBackPressed();
         // This delegates to the back behavior, so the toolbar home button also relaunches
         // MainActivity when needed.
@@ -102,7 +102,7 @@ public class NewsActivity extends LoadingErrorActivity {
         activeState.putBoolean("start_main_activity", startMainActivity);
 
         if (news != null) {
-            activeState.putLong("news_id", news.getId());
+            activeState.putLong("news_id", news.getUid());
         }
     }
 
@@ -113,7 +113,7 @@ public class NewsActivity extends LoadingErrorActivity {
         ApiRequest[] requests = {
                 new ApiRequest(ApiEndpoint.GET_NEWS, newsId)};
 
-        AppController.getInstance().getRestClient().execute(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
+        AppController.getInstance().getRestClient().performRequests(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
             @Override
             public void onSuccess(Map<ApiEndpoint, Object> value) {
                 // The result is keyed by endpoint. A missing entry leaves news null, and clear
@@ -134,12 +134,12 @@ public class NewsActivity extends LoadingErrorActivity {
     @Override
     public void clear() {
         if (news == null) {
-            b.a.a_2.b("Failed to fill views: news == null");
+            timber.log.Timber.e("Failed to fill views: news == null");
         } else {
             // super.clear is expected to empty the container before the loaded views are re-added.
             // Each field is shown only if the item has it.
             super.clear();
-            Date date = news.getDate();
+            Date date = news.getUpdatedAt();
             String title = news.getTitle();
             String body = news.getText();
             String imgLink = news.getImageUrl();
@@ -165,15 +165,15 @@ public class NewsActivity extends LoadingErrorActivity {
                     Glide.with(this)
                             .load(imgLink)
                             .apply(new RequestOptions()
-                                    .g())
+                                    .centerInside())
                             .into(detailImage);
                 } else {
-                    Point dimens = DisplayUtils.getScreenSize(this);
+                    Point dimens = AppInfo.getScreenSize(this);
                     Glide.with(this)
                             .load(imgLink)
                             .apply(new RequestOptions()
-                                    .g()
-                                    .a(dimens.x))
+                                    .centerInside()
+                                    .override(dimens.x))
                             .into(detailImage);
                 }
             }
@@ -184,7 +184,7 @@ public class NewsActivity extends LoadingErrorActivity {
             }
 
             if (moreLink != null) {
-                moreButton.setOnClickListener(v -> HtmlUtils.openLink(v.getContext(), moreLink));
+                moreButton.setOnClickListener(v -> HtmlUtils.openUrl(v.getContext(), moreLink));
                 container.addView(moreButton);
             }
         }

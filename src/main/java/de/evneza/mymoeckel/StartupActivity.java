@@ -20,7 +20,7 @@ public class StartupActivity extends Activity
         {
             // Launched from a notification, so requests still queued from an earlier session are
             // dropped before navigating.
-            AppController.getInstance().getRestClient().cancelPendingRequests();
+            AppController.getInstance().getRestClient().clear();
             intent = buildNotificationIntent(notificationData);
         }
 

@@ -2,20 +2,34 @@ package de.evneza.mymoeckel;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.graphics.drawable.i;
-import android.support.v7.app.e;
+import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 
 import de.evneza.mymoeckel.util.HtmlUtils;
 
 @SuppressLint("Registered")
-public class ToolbarActivity extends e
+public class ToolbarActivity extends AppCompatActivity
 {
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Runs when the toolbar's close/up button is tapped; screens override it.
+     */
+    public boolean onNavigationClick()
+    {
+        return super.onSupportNavigateUp();
+    }
+
+    @Override
+    public boolean onSupportNavigateUp()
+    {
+        return onNavigationClick();
     }
 
     /**
@@ -33,28 +47,28 @@ public class ToolbarActivity extends e
             toolbar.setTitleTextColor(toolbarTextColor);
             toolbar.setTitle(title);
         }
-        // The toolbar must be installed before f() below can return its action bar.
-        a(toolbar);
+        // The toolbar must be installed before getSupportActionBar() below can return its action bar.
+        setSupportActionBar(toolbar);
 
         if (showCloseButton)
         {
-            android.support.v7.app.a_2 actionBar = f();
+            android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 
             if (actionBar != null)
             {
                 // The drawable may be null, in which case only the up button is enabled and no
                 // icon is tinted.
-                i drawable = i.a(getResources(), R.drawable.ic_close_black_24dp, null);
+                VectorDrawableCompat drawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_close_black_24dp, null);
                 if (drawable != null)
                 {
                     // Tint the close icon with the toolbar text color.
-                    android.support.v4.b.a.a_2.a(drawable, toolbarTextColor);
-                    actionBar.a(drawable);
+                    android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, toolbarTextColor);
+                    actionBar.setHomeAsUpIndicator(drawable);
                 }
 
                 // Runs even when the drawable is null, so the icon is set either way.
-                actionBar.a(drawable);
-                actionBar.a(true);
+                actionBar.setHomeAsUpIndicator(drawable);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
     }

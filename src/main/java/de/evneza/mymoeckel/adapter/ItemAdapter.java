@@ -41,7 +41,7 @@ public class ItemAdapter extends RecyclerView.Adapter
     public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType)
     {
         // A view type without a registered factory fails here.
-        return ViewHolderFactories.getInstance().getFactory(viewType).createViewHolder(parent, viewType);
+        return ViewHolderFactories.getInstance().getFactory(viewType).create(parent, viewType);
     }
 
     public void bindItemViewHolder(BaseViewHolder holder, int position)

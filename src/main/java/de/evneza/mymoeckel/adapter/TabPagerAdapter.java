@@ -1,8 +1,8 @@
 package de.evneza.mymoeckel.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Pager adapter that keeps tabs in the order they were added; a position is an index into that
  * list.
  */
-public class TabPagerAdapter extends q
+public class TabPagerAdapter extends FragmentPagerAdapter
 {
     private final List<Tab> tabs = new ArrayList<>();
     private class Tab
@@ -36,19 +36,19 @@ public class TabPagerAdapter extends q
         }
     }
 
-    public TabPagerAdapter(m fm)
+    public TabPagerAdapter(FragmentManager fm)
     {
         super(fm);
     }
 
     @Override
-    public Fragment a(int position)
+    public Fragment getItem(int position)
     {
         return tabs.get(position).getFragment();
     }
 
     @Override
-    public int b()
+    public int getCount()
     {
         return tabs.size();
     }
@@ -62,7 +62,7 @@ public class TabPagerAdapter extends q
     }
 
     @Override
-    public CharSequence c(int position)
+    public CharSequence getPageTitle(int position)
     {
         return tabs.get(position).getTitle();
     }

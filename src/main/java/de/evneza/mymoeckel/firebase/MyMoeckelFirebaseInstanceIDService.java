@@ -17,10 +17,10 @@ public class MyMoeckelFirebaseInstanceIDService extends FirebaseInstanceIdServic
     @Override
     public void onTokenRefresh() {
         // Get updated InstanceID token.
-        String token = FirebaseInstanceId.getInstance().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
 
         // Hand the token to the REST client.
-        AppController.getInstance().getRestClient().sendToken(token);
+        AppController.getInstance().getRestClient().sendPushToken(token);
 
     }
 

@@ -6,6 +6,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import de.evneza.mymoeckel.StartupActivity;
+import timber.log.Timber;
 
 import java.util.Map;
 
@@ -18,8 +19,8 @@ public class MyMoeckelFirebaseMessagingService extends FirebaseMessagingService 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Logged only, for tracing where a message came from.
-        String from = remoteMessage.a();
-        b.a.a_2.a("From: %s", from);
+        String from = remoteMessage.getFrom();
+        Timber.d("From: %s", from);
 
         String title = null;
         String body = null;
@@ -46,15 +47,15 @@ public class MyMoeckelFirebaseMessagingService extends FirebaseMessagingService 
                         break;
                 }
             }
-            b.a.a_2.a("Message data payload: %s", data);
+            Timber.d("Message data payload: %s", data);
         }
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
             RemoteMessage.Notification notification = remoteMessage.getNotification();
-            title = notification.a();
-            body = notification.b();
-            b.a.a_2.a("Message Notification: " + title + " -> " + body);
+            title = notification.getTitle();
+            body = notification.getBody();
+            Timber.d("Message Notification: " + title + " -> " + body);
         }
 
         // Id 0 is fixed, so each new message replaces the previous notification instead of adding

@@ -21,26 +21,26 @@ public class NotificationHelper {
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context, channelId);
-        notificationBuilder.b(-1);
-        notificationBuilder.a(R.drawable.ic_notification);
+        notificationBuilder.setDefaults(-1);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         // Request code 0 and FLAG_CANCEL_CURRENT mean each new notification cancels the earlier
         // pending intent and carries only the latest extras.
-        notificationBuilder.a(
+        notificationBuilder.setContentIntent(
                 PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
-        notificationBuilder.a(title);
-        notificationBuilder.b(body);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(body);
         // Uses the body as expanded text as well, so long messages are readable when the
         // notification is opened.
-        notificationBuilder.a(new NotificationCompat.b_2().a(body));
-        notificationBuilder.c(ContextCompat.getColor(context, R.color.colorAccent));
-        notificationBuilder.a(true);
+        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(body));
+        notificationBuilder.setColor(ContextCompat.getColor(context, R.color.colorAccent));
+        notificationBuilder.setAutoCancel(true);
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // If the service is unavailable the notification is silently dropped.
         if (notificationManager != null) {
-            notificationManager.notify(notificationId, notificationBuilder.a());
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
 
     }

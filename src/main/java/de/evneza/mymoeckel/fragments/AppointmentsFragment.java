@@ -14,7 +14,7 @@ import de.evneza.mymoeckel.R;
 import de.evneza.mymoeckel.model.Appointment;
 import de.evneza.mymoeckel.model.AppointmentUtils;
 import de.evneza.mymoeckel.model.Branch;
-import de.evneza.mymoeckel.utils.HtmlUtils;
+import de.evneza.mymoeckel.util.HtmlUtils;
 import de.evneza.mymoeckel.menu.HeaderItem;
 import de.evneza.mymoeckel.menu.MenuItem;
 import de.evneza.mymoeckel.menu.TextItem;
@@ -69,7 +69,7 @@ public class AppointmentsFragment extends StatusFragment {
     ApiRequest[] requests = new ApiRequest[] {
         new ApiRequest(ApiEndpoint.GET_APPOINTMENTS),
         new ApiRequest(ApiEndpoint.GET_BRANCH)};
-    AppController.getInstance().getRestClient().execute(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
+    AppController.getInstance().getRestClient().performRequests(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
       @Override
       public void onSuccess(Map<ApiEndpoint, Object> stringObjectMap) {
         // The casts depend on each endpoint's result type, a list of appointments and a Branch. A
@@ -107,7 +107,7 @@ public class AppointmentsFragment extends StatusFragment {
     }
     // The branch is passed along with the items. Upcoming is populated before past, which sets
     // their order in the container.
-    HtmlUtils.populate(container, items, branch);
+    HtmlUtils.addCardListWithExtra(container, items, branch);
 
     items = new ArrayList<>();
     items.add(new HeaderItem(getString(R.string.past_appointments)));
@@ -116,7 +116,7 @@ public class AppointmentsFragment extends StatusFragment {
     } else {
       items.addAll(past);
     }
-    HtmlUtils.populate(container, items, branch);
+    HtmlUtils.addCardListWithExtra(container, items, branch);
   }
 
   @Override

@@ -9,7 +9,7 @@ import de.evneza.mymoeckel.AppController;
 import de.evneza.mymoeckel.R;
 import de.evneza.mymoeckel.model.Audiogram;
 import de.evneza.mymoeckel.model.Side;
-import de.evneza.mymoeckel.utils.HtmlUtils;
+import de.evneza.mymoeckel.util.HtmlUtils;
 import de.evneza.mymoeckel.menu.HeaderItem;
 import de.evneza.mymoeckel.menu.MenuItem;
 import de.evneza.mymoeckel.menu.ModelItem;
@@ -49,7 +49,7 @@ public class AuralFragment extends StatusFragment {
     super.loadContent();
     ApiRequest[] requests = new ApiRequest[] {
         new ApiRequest(ApiEndpoint.GET_AUDIOGRAMS)};
-    AppController.getInstance().getRestClient().execute(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
+    AppController.getInstance().getRestClient().performRequests(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
       @Override
       public void onSuccess(Map<ApiEndpoint, Object> stringObjectMap) {
         // This cast assumes the endpoint returns one Audiogram. Any other type throws a
@@ -80,7 +80,7 @@ public class AuralFragment extends StatusFragment {
       // The model item gets the whole audiogram, including a side that may be null.
       items.add(new ModelItem(audiograms));
     }
-    HtmlUtils.populate(container, items);
+    HtmlUtils.addCardList(container, items);
   }
 
   @Override

@@ -12,7 +12,7 @@ import de.evneza.mymoeckel.AppController;
 import de.evneza.mymoeckel.Constants;
 import de.evneza.mymoeckel.R;
 import de.evneza.mymoeckel.model.Branch;
-import de.evneza.mymoeckel.utils.HtmlUtils;
+import de.evneza.mymoeckel.util.HtmlUtils;
 import de.evneza.mymoeckel.menu.HeaderItem;
 import de.evneza.mymoeckel.menu.IconMenuItem;
 import de.evneza.mymoeckel.menu.MenuItem;
@@ -49,7 +49,7 @@ public class ContactFragment extends StatusFragment {
     super.loadContent();
     ApiRequest[] requests = new ApiRequest[] {
         new ApiRequest(ApiEndpoint.GET_BRANCH)};
-    AppController.getInstance().getRestClient().execute(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
+    AppController.getInstance().getRestClient().performRequests(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
       @Override
       public void onSuccess(Map<ApiEndpoint, Object> stringObjectMap) {
         branch = (Branch) stringObjectMap.get(ApiEndpoint.GET_BRANCH);
@@ -79,12 +79,12 @@ public class ContactFragment extends StatusFragment {
     // item was created.
     if (item != null) {
       String address = branch.formatNameAndAddress(", ");
-      items.add(!TextUtils.isEmpty(address) ? item.setClickListener(HtmlUtils.createMapListener(container, address)) : item);
+      items.add(!TextUtils.isEmpty(address) ? item.setClickListener(HtmlUtils.mapLinkListener(container, address)) : item);
     }
     item = HtmlUtils.createIconItem(getContext(), FontAwesome.Icon.faw_phone, branch.getPhone(), null);
     if (item != null) {
       String phone = branch.getPhone();
-      items.add(!TextUtils.isEmpty(phone) ? item.setClickListener(HtmlUtils.createPhoneListener(container, phone)) : item);
+      items.add(!TextUtils.isEmpty(phone) ? item.setClickListener(HtmlUtils.phoneCallListener(container, phone)) : item);
     }
     // The fax entry is never made clickable, unlike the address, phone and email entries.
     item = HtmlUtils.createIconItem(getContext(), FontAwesome.Icon.faw_fax, branch.getFax(), null);
@@ -94,15 +94,15 @@ public class ContactFragment extends StatusFragment {
     item = HtmlUtils.createIconItem(getContext(), FontAwesome.Icon.faw_envelope, branch.getEmail(), null);
     if (item != null) {
       String email = branch.getEmail();
-      items.add(!TextUtils.isEmpty(email) ? item.setClickListener(HtmlUtils.createMailListener(container, email)) : item);
+      items.add(!TextUtils.isEmpty(email) ? item.setClickListener(HtmlUtils.emailListener(container, email)) : item);
     }
     // Contact details and social links go into two separate sections, populated in this order.
-    HtmlUtils.populate(container, items);
+    HtmlUtils.addCardList(container, items);
 
     items = new ArrayList<>(2);
     items.add(new HeaderItem(getString(R.string.follow_us)));
     items.add(new SocialLinks());
-    HtmlUtils.populate(container, items);
+    HtmlUtils.addCardList(container, items);
   }
 
   @Override

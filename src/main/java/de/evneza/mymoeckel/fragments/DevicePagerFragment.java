@@ -43,7 +43,7 @@ public class DevicePagerFragment extends StatusFragment {
     super.loadContent();
     ApiRequest[] requests = new ApiRequest[] {
         new ApiRequest(ApiEndpoint.GET_DEVICES)};
-    AppController.getInstance().getRestClient().execute(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
+    AppController.getInstance().getRestClient().performRequests(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
       @Override
       public void onSuccess(Map<ApiEndpoint, Object> stringObjectMap) {
         // The devices result is not read here. The request only confirms the data can be loaded

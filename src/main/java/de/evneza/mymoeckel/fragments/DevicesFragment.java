@@ -12,7 +12,7 @@ import de.evneza.mymoeckel.R;
 import de.evneza.mymoeckel.model.HearingDevice;
 import de.evneza.mymoeckel.model.HearingDevicePair;
 import de.evneza.mymoeckel.model.Side;
-import de.evneza.mymoeckel.utils.HtmlUtils;
+import de.evneza.mymoeckel.util.HtmlUtils;
 import de.evneza.mymoeckel.menu.DetailItem;
 import de.evneza.mymoeckel.menu.HeaderItem;
 import de.evneza.mymoeckel.menu.MenuItem;
@@ -73,7 +73,7 @@ public class DevicesFragment extends StatusFragment {
     super.loadContent();
     ApiRequest[] requests = new ApiRequest[] {
         new ApiRequest(ApiEndpoint.GET_DEVICES)};
-    AppController.getInstance().getRestClient().execute(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
+    AppController.getInstance().getRestClient().performRequests(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
       @Override
       public void onSuccess(Map<ApiEndpoint, Object> stringObjectMap) {
         // Both pager tabs request the same device pair and pick one side from it. A null pair
@@ -98,7 +98,7 @@ public class DevicesFragment extends StatusFragment {
     if (device == null) {
       List<MenuItem> items = new ArrayList<>();
       items.add(new TextItem(getString(R.string.no_device)));
-      HtmlUtils.populate(container, items);
+      HtmlUtils.addCardList(container, items);
     } else {
       Context context = getContext();
       String purchasingDate = null;
@@ -133,19 +133,19 @@ public class DevicesFragment extends StatusFragment {
 
       // Each item may be null when its value is missing. The sections below are built only from
       // the non-null ones.
-      DetailItem deviceLabel = HtmlUtils.createDetailItem(
+      DetailItem deviceLabel = HtmlUtils.createTextItem(
           getString(R.string.device_label), device.getLabel(), null);
-      DetailItem serialNumber = HtmlUtils.createDetailItem(
+      DetailItem serialNumber = HtmlUtils.createTextItem(
           getString(R.string.device_serial_number), device.getSerialNumber(), null);
-      DetailItem batteryType = HtmlUtils.createDetailItem(
+      DetailItem batteryType = HtmlUtils.createTextItem(
           getString(R.string.device_battery_type), device.getBatteryType(), null);
-      DetailItem purchasingDateView = HtmlUtils.createDetailItem(
+      DetailItem purchasingDateView = HtmlUtils.createTextItem(
           getString(R.string.device_purchasing_date), purchasingDate, null);
-      DetailItem warrantyToView = HtmlUtils.createDetailItem(
+      DetailItem warrantyToView = HtmlUtils.createTextItem(
           getString(R.string.device_warranty_to), warrantyTo, null);
-      DetailItem lastServiceView = HtmlUtils.createDetailItem(
+      DetailItem lastServiceView = HtmlUtils.createTextItem(
           getString(R.string.device_last_service), lastService, null);
-      DetailItem lastRepairView = HtmlUtils.createDetailItem(
+      DetailItem lastRepairView = HtmlUtils.createTextItem(
           getString(R.string.device_last_repair), lastRepair, null);
 
       // A section and its header appear only if at least one of its rows exists. addedAny tracks
@@ -163,7 +163,7 @@ public class DevicesFragment extends StatusFragment {
         if (batteryType != null) {
           items.add(batteryType);
         }
-        HtmlUtils.populate(container, items);
+        HtmlUtils.addCardList(container, items);
         addedAny = true;
       }
       if (purchasingDateView != null || warrantyToView != null) {
@@ -175,7 +175,7 @@ public class DevicesFragment extends StatusFragment {
         if (warrantyToView != null) {
           items.add(warrantyToView);
         }
-        HtmlUtils.populate(container, items);
+        HtmlUtils.addCardList(container, items);
         addedAny = true;
       }
       if (lastServiceView != null || lastRepairView != null) {
@@ -187,7 +187,7 @@ public class DevicesFragment extends StatusFragment {
         if (lastRepairView != null) {
           items.add(lastRepairView);
         }
-        HtmlUtils.populate(container, items);
+        HtmlUtils.addCardList(container, items);
         addedAny = true;
       }
       // When every field is empty, a single "no data" text replaces all three sections, so the
@@ -195,7 +195,7 @@ public class DevicesFragment extends StatusFragment {
       if (!addedAny) {
         List<MenuItem> items = new ArrayList<>();
         items.add(new TextItem(getString(R.string.device_no_data)));
-        HtmlUtils.populate(container, items);
+        HtmlUtils.addCardList(container, items);
       }
     }
   }

@@ -85,7 +85,7 @@ public class HomeFragment extends StatusFragment {
                 new ApiRequest(ApiEndpoint.GET_ALL_NEWS),
                 new ApiRequest(ApiEndpoint.GET_BRANCH)};
 
-        AppController.getInstance().getRestClient().execute(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
+        AppController.getInstance().getRestClient().performRequests(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
             @Override
             public void onSuccess(Map<ApiEndpoint, Object> result) {
                 // Get appointments
@@ -106,7 +106,7 @@ public class HomeFragment extends StatusFragment {
             }
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onError(Throwable t) {
                 // The cast assumes the REST client only ever reports RetrofitException; any other
                 // Throwable would throw ClassCastException here.
                 showError((RetrofitException) t);
@@ -137,7 +137,7 @@ public class HomeFragment extends StatusFragment {
         }
 
         // Add section
-        HtmlUtils.addSectionWithBranch(container, appointmentSection, branch);
+        HtmlUtils.addCardListWithExtra(container, appointmentSection, branch);
 
         /*
             News
@@ -156,7 +156,7 @@ public class HomeFragment extends StatusFragment {
         }
 
         // Add section
-        HtmlUtils.addSectionWithFragment(container, newsSection, this);
+        HtmlUtils.addCardListWithExtra(container, newsSection, this);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class HomeFragment extends StatusFragment {
     public String getTitle() {
         // Greeting, followed by the user's name if one is logged in
         String helloStr = getString(R.string.hello);
-        User user = AppController.getInstance().getLoginManager().getCurrentUser();
+        User user = AppController.getInstance().getLoginManager().getCurrentCredential();
         // With no user logged in, only the greeting is shown and no trailing space is added.
         return helloStr + (user != null ? " " + user.getName() : "");
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import de.evneza.mymoeckel.HtmlTextActivity;
 import de.evneza.mymoeckel.LicensesActivity;
 import de.evneza.mymoeckel.R;
-import de.evneza.mymoeckel.utils.HtmlUtils;
+import de.evneza.mymoeckel.util.HtmlUtils;
 
 /**
  * A fragment which shows the legal notice and links to the privacy policy,

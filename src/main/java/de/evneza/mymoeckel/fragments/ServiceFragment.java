@@ -60,7 +60,7 @@ public class ServiceFragment extends StatusFragment {
 
         ApiRequest[] requests = new ApiRequest[] {new ApiRequest(ApiEndpoint.GET_SERVICE_DATA)};
 
-        AppController.getInstance().getRestClient().execute(requests, new ApiCallback<Map<ApiEndpoint, Object>> () {
+        AppController.getInstance().getRestClient().performRequests(requests, new ApiCallback<Map<ApiEndpoint, Object>> () {
             @Override
             public void onSuccess(Map<ApiEndpoint, Object> result) {
                 // serviceData stays null when the result lacks this key, and onContentLoaded would
@@ -70,7 +70,7 @@ public class ServiceFragment extends StatusFragment {
             }
 
             @Override
-            public void onFailure(Throwable error) {
+            public void onError(Throwable error) {
                 showError((RetrofitException) error);
             }
         });
@@ -137,16 +137,16 @@ public class ServiceFragment extends StatusFragment {
 
         // Passing null as the fallback means a missing value yields no row at all rather than
         // placeholder text.
-        DetailItem customerIdItem = HtmlUtils.createDetailItem(getString(R.string.customer_id), customer.getNumber(), null);
+        DetailItem customerIdItem = HtmlUtils.createTextItem(getString(R.string.customer_id), customer.getNumber(), null);
         if (customerIdItem != null)
             customerSection.add(customerIdItem);
 
-        DetailItem customerSinceItem = HtmlUtils.createDetailItem(getString(R.string.customer_since), dateString, null);
+        DetailItem customerSinceItem = HtmlUtils.createTextItem(getString(R.string.customer_since), dateString, null);
         if (customerSinceItem != null)
             customerSection.add(customerSinceItem);
 
         // Add section
-        HtmlUtils.addSection(container, customerSection);
+        HtmlUtils.addCardList(container, customerSection);
     }
 
     /**
@@ -169,17 +169,17 @@ public class ServiceFragment extends StatusFragment {
             String phone = contact.getPhone();
             // The row is shown whether or not it is clickable; a click listener is attached only
             // when there is a number to dial.
-            contactSection.add(TextUtils.isEmpty(phone) ? contactPhoneItem : contactPhoneItem.setClickListener(HtmlUtils.createPhoneListener(container, phone)));
+            contactSection.add(TextUtils.isEmpty(phone) ? contactPhoneItem : contactPhoneItem.setClickListener(HtmlUtils.phoneCallListener(container, phone)));
         }
 
         IconMenuItem contactEmailItem = HtmlUtils.createIconItem(getContext(), FontAwesome.Icon.faw_envelope, contact.getEmail(), null);
         if (contactEmailItem != null) {
             String email = contact.getEmail();
-            contactSection.add(TextUtils.isEmpty(email) ? contactEmailItem : contactEmailItem.setClickListener(HtmlUtils.createEmailListener(container, email)));
+            contactSection.add(TextUtils.isEmpty(email) ? contactEmailItem : contactEmailItem.setClickListener(HtmlUtils.emailListener(container, email)));
         }
 
         // Add section
-        HtmlUtils.addSection(container, contactSection);
+        HtmlUtils.addCardList(container, contactSection);
     }
 
     private void addDoctorSection(ContactPerson doctor) {
@@ -198,23 +198,23 @@ public class ServiceFragment extends StatusFragment {
         if (doctorAddressItem != null) {
             // A null address leaves formatted null, so the row stays without a click listener.
             String formatted = address != null ? address.format(", ") : null;
-            doctorSection.add(TextUtils.isEmpty(formatted) ? doctorAddressItem : doctorAddressItem.setClickListener(HtmlUtils.createMapListener(container, formatted)));
+            doctorSection.add(TextUtils.isEmpty(formatted) ? doctorAddressItem : doctorAddressItem.setClickListener(HtmlUtils.mapLinkListener(container, formatted)));
         }
 
         IconMenuItem doctorPhoneItem = HtmlUtils.createIconItem(getContext(), FontAwesome.Icon.faw_phone, doctor.getPhone(), null);
         if (doctorPhoneItem != null) {
             String phone = doctor.getPhone();
-            doctorSection.add(TextUtils.isEmpty(phone) ? doctorPhoneItem : doctorPhoneItem.setClickListener(HtmlUtils.createPhoneListener(container, phone)));
+            doctorSection.add(TextUtils.isEmpty(phone) ? doctorPhoneItem : doctorPhoneItem.setClickListener(HtmlUtils.phoneCallListener(container, phone)));
         }
 
         IconMenuItem doctorEmailItem = HtmlUtils.createIconItem(getContext(), FontAwesome.Icon.faw_envelope, doctor.getEmail(), null);
         if (doctorEmailItem != null) {
             String email = doctor.getEmail();
-            doctorSection.add(TextUtils.isEmpty(email) ? doctorEmailItem : doctorEmailItem.setClickListener(HtmlUtils.createEmailListener(container, email)));
+            doctorSection.add(TextUtils.isEmpty(email) ? doctorEmailItem : doctorEmailItem.setClickListener(HtmlUtils.emailListener(container, email)));
         }
 
         // Add section
-        HtmlUtils.addSection(container, doctorSection);
+        HtmlUtils.addCardList(container, doctorSection);
     }
 
     /**
@@ -241,7 +241,7 @@ public class ServiceFragment extends StatusFragment {
             visitSection.add(appointmentDateItem);
 
         // Add section
-        HtmlUtils.addSection(container, visitSection);
+        HtmlUtils.addCardList(container, visitSection);
     }
 
     private void addSubscriptionSection(List<ServicePackage> packages) {
@@ -252,7 +252,7 @@ public class ServiceFragment extends StatusFragment {
         // Go to website item
         String url = "https://www.shop.example/service/protection-plan/";
         subscriptionSection.add(new TextItem(getString(R.string.subscription_info))
-                .setClickListener(HtmlUtils.createUrlListener(container, url)));
+                .setClickListener(HtmlUtils.browserListener(container, url)));
 
         // Package items
         for (ServicePackage servicePackage : packages) {
@@ -262,7 +262,7 @@ public class ServiceFragment extends StatusFragment {
         }
 
         // Add section
-        HtmlUtils.addSection(container, subscriptionSection);
+        HtmlUtils.addCardList(container, subscriptionSection);
     }
 
     /**
@@ -273,7 +273,7 @@ public class ServiceFragment extends StatusFragment {
         FontAwesome.Icon icon = available ? FontAwesome.Icon.faw_check_circle : FontAwesome.Icon.faw_times_circle;
         int iconColor = available ? ContextCompat.getColor(getContext(), R.color.colorGreen)
                 : ContextCompat.getColor(getContext(), R.color.colorRed);
-        return new IconMenuItem(icon, iconColor, value).setClickListener(HtmlUtils.createUrlListener(container, url));
+        return new IconMenuItem(icon, iconColor, value).setClickListener(HtmlUtils.browserListener(container, url));
     }
 
     @Override

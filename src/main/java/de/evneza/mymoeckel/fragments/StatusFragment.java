@@ -10,8 +10,8 @@ import de.evneza.mymoeckel.AppController;
 import de.evneza.mymoeckel.R;
 import de.evneza.mymoeckel.rest.RetrofitException;
 
-import logging.core.Logger;
 import retrofit2.Response;
+import timber.log.Timber;
 
 /**
  * Base class that switches a single container between a progress view, an error view with retry,
@@ -47,7 +47,7 @@ public abstract class StatusFragment extends ToolbarFragment {
         super.onDestroyView();
         // Leaving the view cancels pending requests so callbacks do not render into a view that
         // has been torn down.
-        AppController.getInstance().getRestClient().cancelRequests();
+        AppController.getInstance().getRestClient().clear();
     }
 
     public void onContentLoaded() {
@@ -70,9 +70,9 @@ public abstract class StatusFragment extends ToolbarFragment {
         String message = error.getMessage();
 
         if (message == null)
-            Logger.error("Request failed.");
+            Timber.e("Request failed.");
         else
-            Logger.error("Request failed: %s", message);
+            Timber.e("Request failed: %s", message);
 
         switch (error.getKind()) {
             case NO_NETWORK: {

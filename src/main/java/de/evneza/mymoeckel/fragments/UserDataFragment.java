@@ -77,7 +77,7 @@ public class UserDataFragment extends StatusFragment implements AppListener {
 
         ApiRequest[] requests = new ApiRequest[] {new ApiRequest(ApiEndpoint.GET_USER)};
 
-        AppController.getInstance().getRestClient().execute(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
+        AppController.getInstance().getRestClient().performRequests(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
             @Override
             public void onSuccess(Map<ApiEndpoint, Object> result) {
                 user = (Acoustician) result.get(ApiEndpoint.GET_USER);
@@ -85,7 +85,7 @@ public class UserDataFragment extends StatusFragment implements AppListener {
             }
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onError(Throwable t) {
                 showError((RetrofitException) t);
             }
         });
@@ -118,7 +118,7 @@ public class UserDataFragment extends StatusFragment implements AppListener {
                 user.getEmail(), getString(R.string.not_specified)));
 
         // Add section
-        HtmlUtils.addSection(container, dataSection);
+        HtmlUtils.addCardList(container, dataSection);
 
         /*
             Login
@@ -128,7 +128,7 @@ public class UserDataFragment extends StatusFragment implements AppListener {
         List<MenuItem> loginSection = new ArrayList<>(3);
         loginSection.add(new HeaderItem(getString(R.string.login)));
 
-        TextItem changeEmailItem = HtmlUtils.createTextItem(getString(R.string.change_email), null);
+        TextItem changeEmailItem = HtmlUtils.createLinkItem(getString(R.string.change_email), null);
         if (changeEmailItem != null) {
             loginSection.add(changeEmailItem.setClickListener(view -> {
                 Intent intent = new Intent(getActivity(), ChangeLoginActivity.class);
@@ -140,7 +140,7 @@ public class UserDataFragment extends StatusFragment implements AppListener {
             }));
         }
 
-        TextItem changePasswordItem = HtmlUtils.createTextItem(getString(R.string.change_password), null);
+        TextItem changePasswordItem = HtmlUtils.createLinkItem(getString(R.string.change_password), null);
         if (changePasswordItem != null) {
             loginSection.add(changePasswordItem.setClickListener(view -> {
                 Intent intent = new Intent(getActivity(), ChangeLoginActivity.class);
@@ -149,7 +149,7 @@ public class UserDataFragment extends StatusFragment implements AppListener {
             }));
         }
         // Add section
-        HtmlUtils.addSection(container, loginSection);
+        HtmlUtils.addCardList(container, loginSection);
     }
 
     @Override

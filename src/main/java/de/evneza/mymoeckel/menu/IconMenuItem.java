@@ -12,7 +12,7 @@ import de.evneza.mymoeckel.R;
 public class IconMenuItem implements MenuItem {
 
     private final String title;
-    private final com.mikepenz.iconics.c.a_2 icon;
+    private final com.mikepenz.iconics.typeface.IIcon icon;
     /**
      * Set only by the constructors; there is no setter, so the tint is fixed once the item exists.
      */
@@ -26,11 +26,11 @@ public class IconMenuItem implements MenuItem {
     /**
      * Takes the primary colour from resources, so the context is only needed here and is not kept.
      */
-    public IconMenuItem(Context mContext, com.mikepenz.iconics.c.a_2 icon, String title) {
+    public IconMenuItem(Context mContext, com.mikepenz.iconics.typeface.IIcon icon, String title) {
         this(icon, ContextCompat.getColor(mContext, R.color.colorPrimary), title);
     }
 
-    public IconMenuItem(com.mikepenz.iconics.c.a_2 icon, int color, String title) {
+    public IconMenuItem(com.mikepenz.iconics.typeface.IIcon icon, int color, String title) {
         this.icon = icon;
         this.title = title;
         this.color = color;
@@ -41,7 +41,7 @@ public class IconMenuItem implements MenuItem {
         return title;
     }
 
-    public com.mikepenz.iconics.c.a_2 getIcon() {
+    public com.mikepenz.iconics.typeface.IIcon getIcon() {
         return icon;
     }
 

@@ -26,6 +26,10 @@ public class SocialLinks implements MenuItem {
         return "hearingstore_official";
     }
 
+    public String getTwitterName() {
+        return "hearingstore";
+    }
+
     public String getTwitterId() {
         return "TWITTER_USER_ID";
     }

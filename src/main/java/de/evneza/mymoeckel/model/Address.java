@@ -2,8 +2,8 @@ package de.evneza.mymoeckel.model;
 
 import android.text.TextUtils;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Address
 {
@@ -38,8 +38,8 @@ public class Address
     }
 
     //region JSON fields
-    @a_2 @c(a = "street")    private String street;
-    @a_2 @c(a = "postcode")  private String postcode;
-    @a_2 @c(a = "city")      private String city;
+    @Expose @SerializedName("street")    private String street;
+    @Expose @SerializedName("postcode")  private String postcode;
+    @Expose @SerializedName("city")      private String city;
     //endregion
 }

@@ -1,7 +1,7 @@
 package de.evneza.mymoeckel.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import de.evneza.mymoeckel.menu.MenuItem;
 
@@ -40,9 +40,9 @@ public class Appointment implements MenuItem
     }
 
     //region JSON fields
-    @a_2    @c(a = "uid")    private String uid;
-    @a_2    @c(a = "reason") private String reason;
-    @a_2    @c(a = "begin")  private Date begin;
-    @a_2    @c(a = "end")    private Date end;
+    @Expose    @SerializedName("uid")    private String uid;
+    @Expose    @SerializedName("reason") private String reason;
+    @Expose    @SerializedName("begin")  private Date begin;
+    @Expose    @SerializedName("end")    private Date end;
     //endregion
 }

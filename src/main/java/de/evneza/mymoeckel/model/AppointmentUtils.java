@@ -2,7 +2,7 @@ package de.evneza.mymoeckel.model;
 
 import android.text.TextUtils;
 
-import de.evneza.mymoeckel.util.ListUtils;
+import de.evneza.mymoeckel.util.HtmlUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -32,7 +32,7 @@ public class AppointmentUtils
     public static Appointment getNextAppointment(List<Appointment> appointments)
     {
         List<Appointment> appointmentsList = getUpcoming(appointments);
-        return ListUtils.isEmpty(appointmentsList) ? null : appointmentsList.get(0);
+        return HtmlUtils.isEmpty(appointmentsList) ? null : appointmentsList.get(0);
     }
 
     /**

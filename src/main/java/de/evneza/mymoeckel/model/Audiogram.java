@@ -1,7 +1,7 @@
 package de.evneza.mymoeckel.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Audiogram
 {
@@ -12,9 +12,9 @@ public class Audiogram
     }
 
     //region JSON fields
-    @a_2 @c(a = "left")
+    @Expose @SerializedName("left")
     private AudiogramTest left;
-    @a_2 @c(a = "right")
+    @Expose @SerializedName("right")
     private AudiogramTest right;
     //endregion
 }

@@ -1,7 +1,7 @@
 package de.evneza.mymoeckel.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class AudiogramPoint
 {
@@ -16,10 +16,10 @@ public class AudiogramPoint
     }
 
     //region JSON fields
-    @a_2 @c(a = "hv")        private int   hearingValue;
+    @Expose @SerializedName("hv")        private int   hearingValue;
     /**
      * Boxed, so a missing value stays null rather than 0.
      */
-    @a_2 @c(a = "value")     private Float level;
+    @Expose @SerializedName("value")     private Float level;
     //endregion
 }

@@ -1,7 +1,7 @@
 package de.evneza.mymoeckel.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 import java.util.List;
@@ -19,12 +19,12 @@ public class AudiogramTest
     }
 
     //region JSON fields
-    @a_2 @c(a = "created")
+    @Expose @SerializedName("created")
     private Date created;
     /**
      * Stored under the JSON key "audiogram".
      */
-    @a_2 @c(a = "audiogram")
+    @Expose @SerializedName("audiogram")
     private List<AudiogramPoint> points;
     //endregion
 }

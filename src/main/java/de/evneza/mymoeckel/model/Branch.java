@@ -2,8 +2,8 @@ package de.evneza.mymoeckel.model;
 
 import android.text.TextUtils;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Branch
 {
@@ -45,10 +45,10 @@ public class Branch
     }
 
     //region JSON fields
-    @a_2 @c(a = "name")    private String  name;
-    @a_2 @c(a = "phone")   private String  phone;
-    @a_2 @c(a = "fax")     private String  fax;
-    @a_2 @c(a = "email")   private String  email;
-    @a_2 @c(a = "address") private Address address;
+    @Expose @SerializedName("name")    private String  name;
+    @Expose @SerializedName("phone")   private String  phone;
+    @Expose @SerializedName("fax")     private String  fax;
+    @Expose @SerializedName("email")   private String  email;
+    @Expose @SerializedName("address") private Address address;
     //endregion
 }

@@ -7,7 +7,6 @@ import com.google.gson.reflect.TypeToken;
 import com.securepreferences.SecurePreferences;
 
 import de.evneza.mymoeckel.AppController;
-import de.evneza.mymoeckel.util.ListUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -17,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+
+import timber.log.Timber;
 
 /**
  * Handles the saving and loading of credentials.
@@ -146,7 +147,15 @@ public class CredentialsManager {
 	}
 
 	public boolean isEmpty() {
-		return ListUtils.isEmpty(credentials);
+		return credentials == null || credentials.isEmpty();
+	}
+
+	/**
+	 * Drops every credential and persists the empty state (after the last logout).
+	 */
+	public void clear() {
+		resetCredentials();
+		saveCredentials();
 	}
 
 	private void resetCredentials() {
@@ -167,7 +176,7 @@ public class CredentialsManager {
 		// apply writes asynchronously, so a read straight after may still see older values.
 		editor.apply();
 
-		b.a.a_2.a("CredentialsManager saved");
+		Timber.d("CredentialsManager saved");
 	}
 
 	public void loadCredentials() {
@@ -175,7 +184,7 @@ public class CredentialsManager {
 		// No saved data found; a fresh map and a new device UUID are created but not saved until
 		// saveCredentials runs.
 		if (fileVersion == -1) {
-			b.a.a_2.b("Could not read file version -> Resetting...");
+			Timber.e("Could not read file version -> Resetting...");
 			resetCredentials();
 		}
 		else {
@@ -190,7 +199,7 @@ public class CredentialsManager {
 			if (credentials == null) {
 				credentials = newCredentialMap();
 			}
-			b.a.a_2.a("CredentialsManager loaded");
+			Timber.d("CredentialsManager loaded");
 		}
 	}
 

@@ -2,8 +2,8 @@ package de.evneza.mymoeckel.model;
 
 import android.text.TextUtils;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Person
 {
@@ -39,12 +39,12 @@ public class Person
     }
 
     //region JSON fields
-    @a_2 @c(a = "salutation")    private String salutation;
-    @a_2 @c(a = "academic_title")private String academicTitle;
-    @a_2 @c(a = "name")          private String name;
-    @a_2 @c(a = "surname")       private String surname;
-    @a_2 @c(a = "name_affix")    private String nameAffix;
-    @a_2 @c(a = "phone")         private String phone;
-    @a_2 @c(a = "email")         private String email;
+    @Expose @SerializedName("salutation")    private String salutation;
+    @Expose @SerializedName("academic_title")private String academicTitle;
+    @Expose @SerializedName("name")          private String name;
+    @Expose @SerializedName("surname")       private String surname;
+    @Expose @SerializedName("name_affix")    private String nameAffix;
+    @Expose @SerializedName("phone")         private String phone;
+    @Expose @SerializedName("email")         private String email;
     //endregion
 }

@@ -2,8 +2,8 @@ package de.evneza.mymoeckel.model;
 
 import android.text.TextUtils;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All data for a single user.
@@ -273,16 +273,16 @@ public class User
     }
 
     //region JSON fields
-    @a_2 @c(a = "id")                private Long      id             = NO_ID;
-    @a_2 @c(a = "name")              private String    name           = null;
-    @a_2 @c(a = "surname")           private String    surname        = null;
-    @a_2 @c(a = "customer_number")   private String    customerNumber = null;
-    @a_2 @c(a = "mail")              private String    mail           = null;
-    @a_2 @c(a = "password")          private String    password       = null;
-    @a_2 @c(a = "token")             private AuthToken token          = null;
-    @a_2 @c(a = "expires_at")        private Long      expiresAt      = 0L;
-    @a_2 @c(a = "fcm_token")         private String    fcmToken;
-    @a_2 @c(a = "fcm_token_sent")    private Boolean   fcmTokenSent   = false;
-    @a_2 @c(a = "enabled")           private Boolean   enabled        = false;
+    @Expose @SerializedName("id")                private Long      id             = NO_ID;
+    @Expose @SerializedName("name")              private String    name           = null;
+    @Expose @SerializedName("surname")           private String    surname        = null;
+    @Expose @SerializedName("customer_number")   private String    customerNumber = null;
+    @Expose @SerializedName("mail")              private String    mail           = null;
+    @Expose @SerializedName("password")          private String    password       = null;
+    @Expose @SerializedName("token")             private AuthToken token          = null;
+    @Expose @SerializedName("expires_at")        private Long      expiresAt      = 0L;
+    @Expose @SerializedName("fcm_token")         private String    fcmToken;
+    @Expose @SerializedName("fcm_token_sent")    private Boolean   fcmTokenSent   = false;
+    @Expose @SerializedName("enabled")           private Boolean   enabled        = false;
     //endregion
 }

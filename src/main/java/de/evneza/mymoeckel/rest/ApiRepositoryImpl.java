@@ -1,6 +1,9 @@
 package de.evneza.mymoeckel.rest;
 
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
+
+import com.google.gson.GsonBuilder;
 
 import de.evneza.mymoeckel.AppController;
 import de.evneza.mymoeckel.model.Acoustician;
@@ -12,6 +15,13 @@ import de.evneza.mymoeckel.model.NewsItem;
 import de.evneza.mymoeckel.model.User;
 import de.evneza.mymoeckel.util.AppInfo;
 
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -26,7 +36,10 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import timber.log.Timber;
 
 public class ApiRepositoryImpl implements ApiRepository {
 
@@ -35,7 +48,7 @@ public class ApiRepositoryImpl implements ApiRepository {
 
     private ApiService apiService;
 
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private Map<ApiEndpoint, RequestHandler> requestHandlers;
 
     public ApiRepositoryImpl() {
@@ -46,30 +59,30 @@ public class ApiRepositoryImpl implements ApiRepository {
         AppController app = AppController.getInstance();
         userAgent = String.format("%s [%s/%s]",
                 System.getProperty("http.agent"),
-                AppInfo.getAppName(app),
-                AppInfo.getAppVersion(app));
+                AppInfo.getPackageName(app),
+                AppInfo.getVersionName(app));
     }
 
     static {
-        io.reactivex.e.a_2.a(io.reactivex.d.b.a_2.a());
+        RxJavaPlugins.setErrorHandler(Functions.emptyConsumer());
     }
 
     private ApiService createApiService() {
         OkHttpClient okHttpClient = AppController.getInstance().getHttpClient();
 
         final InitializingTypeAdapterFactory initializingTypeAdapter = new InitializingTypeAdapterFactory();
-        final com.google.gson.g gsonBuilder = new com.google.gson.g()
-                .a(Date.class, new DateTypeAdapter())
-                .a(initializingTypeAdapter);
+        final GsonBuilder gsonBuilder = new GsonBuilder()
+                .registerTypeAdapter(Date.class, new DateTypeAdapter())
+                .registerTypeAdapterFactory(initializingTypeAdapter);
 
-        final m retrofit = new m.a_2()
-                .a("https://service.mobile-portal.example/api/v1/")
-                .a(okHttpClient)
-                .a(RxAdapterFactory.create())
-                .a(retrofit2.a.a.a_2.a(gsonBuilder.a()))
-                .a();
+        final Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(System.getProperty("mymoeckel.api.url", "https://service.mobile-portal.example/api/v1/"))
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()))
+                .build();
 
-        return retrofit.a(ApiService.class);
+        return retrofit.create(ApiService.class);
     }
 
     @Override
@@ -93,22 +106,22 @@ public class ApiRepositoryImpl implements ApiRepository {
             // try to login
             cancelAll();
 
-            disposables.a(apiService.login(userAgent, customerNumber, email, password)
-                    .b(Schedulers.b())
-                    .a(token -> {
-                        b.a.a_2.a("flatMap: %s", Thread.currentThread().getName());
-                        String accessToken = token.getAccessToken();
+            disposables.add(apiService.login(userAgent, customerNumber, email, password)
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(token -> {
+                        Timber.d("flatMap: %s", Thread.currentThread().getName());
+                        String accessToken = token.getAuthorizationHeader();
                         return apiService.getUser(userAgent, accessToken);
                     }, (token, acoustician) -> {
-                        b.a.a_2.a("BiFunction: %s", Thread.currentThread().getName());
-                        return new android.support.v4.g.j<>(token, acoustician);
+                        Timber.d("BiFunction: %s", Thread.currentThread().getName());
+                        return new Pair<>(token, acoustician);
                     })
-                    .a(Schedulers.a())
-                    .a(new logUser(this, callback, customerNumber, password), new logIt(callback)));
+                    .observeOn(Schedulers.computation())
+                    .subscribe(new logUser(this, callback, customerNumber, password), new logIt(callback)));
         }
     }
 
-    private static class logIt implements io.reactivex.c.d {
+    private static class logIt implements Consumer {
         private final ApiCallback callback;
 
         public logIt(ApiCallback callback) {
@@ -116,21 +129,21 @@ public class ApiRepositoryImpl implements ApiRepository {
         }
 
         @Override
-        public void a(Object o) {
+        public void accept(Object o) {
             final Throwable exception = (Throwable) o;
 
             // Pass exception to registered callback
-            io.reactivex.a.b.a_2.a().a(new Runnable() {
+            AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
 
                 public void run() {
-                    b.a.a_2.a("callback: %s", Thread.currentThread().getName());
+                    Timber.d("callback: %s", Thread.currentThread().getName());
                     callback.onError(exception);
                 }
             });
         }
     }
 
-    private static class logUser implements io.reactivex.c.d {
+    private static class logUser implements Consumer {
         private final ApiRepositoryImpl repository;
         private final ApiCallback callback;
         private final String customerNumber;
@@ -144,24 +157,24 @@ public class ApiRepositoryImpl implements ApiRepository {
         }
 
         @Override
-        public void a(Object o) {
-            b.a.a_2.a("observe: %s", Thread.currentThread().getName());
-            final android.support.v4.g.j pair = (android.support.v4.g.j)o;
+        public void accept(Object o) {
+            Timber.d("observe: %s", Thread.currentThread().getName());
+            final Pair pair = (Pair)o;
             // Add acoustician to cache (has a life span of one day)
-            repository.requestHandlers.get(ApiEndpoint.GET_USER).cache(pair.b, TimeUnit.DAYS.toMillis(1));
+            repository.requestHandlers.get(ApiEndpoint.GET_USER).cache(pair.second, TimeUnit.DAYS.toMillis(1));
 
             // Build user with access token and store acoustician data
-            User newCredential = repository.buildSession((AuthToken)pair.a, (Acoustician)pair.b, customerNumber, password);
-            repository.sessionManager.setCurrentCredential(newCredential);
+            User newCredential = repository.buildSession((AuthToken)pair.first, (Acoustician)pair.second, customerNumber, password);
+            repository.sessionManager.addCredential(newCredential);
             // store user
-            repository.sessionManager.save();
+            repository.sessionManager.saveCredentials();
 
             // Pass acoustician back to registered callback
-            io.reactivex.a.b.a_2.a().a(new Runnable() {
+            AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
 
                 public void run() {
-                    b.a.a_2.a("callback: %s", Thread.currentThread().getName());
-                    callback.onSuccess(pair.b);
+                    Timber.d("callback: %s", Thread.currentThread().getName());
+                    callback.onSuccess(pair.second);
                 }
             });
         }
@@ -175,10 +188,10 @@ public class ApiRepositoryImpl implements ApiRepository {
 
         } else {
             // request password reset
-            disposables.a(apiService.resetPassword(userAgent, email)
-                    .b(Schedulers.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(SuccessConsumer.create(callback), ErrorConsumer.create(callback)));
+            disposables.add(apiService.resetPassword(userAgent, email)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(SuccessConsumer.create(callback), ErrorConsumer.create(callback)));
         }
     }
 
@@ -186,13 +199,13 @@ public class ApiRepositoryImpl implements ApiRepository {
     public void sendPushToken(final String fcmToken) {
         if (TextUtils.isEmpty(fcmToken)) {
             // FCM token is not correctly initialized, something went wrong
-            b.a.a_2.a("FCM token not sent -> Token empty");
+            Timber.d("FCM token not sent -> Token empty");
 
         } else {
             final User user = sessionManager.getCurrentCredential();
             if (user == null || !user.isProfileComplete()) {
                 // nobody is logged in
-                b.a.a_2.a("FCM token not sent -> No user logged in");
+                Timber.d("FCM token not sent -> No user logged in");
 
             } else if (!user.isFcmTokenSent() ||
                     !user.hasFcmToken() ||
@@ -209,22 +222,22 @@ public class ApiRepositoryImpl implements ApiRepository {
                         user.setFcmToken(fcmToken);
                         user.setFcmTokenSent(true);
                         // store user
-                        sessionManager.save();
+                        sessionManager.saveCredentials();
                     }
 
                     @Override
                     public void onError(Throwable error) {
                         String message = ((RetrofitException)error).getMessage();
                         if (message == null) {
-                            b.a.a_2.b("FCM token sent failed.");
+                            Timber.e("FCM token sent failed.");
                         } else {
-                            b.a.a_2.b("FCM token sent failed: %s", message);
+                            Timber.e("FCM token sent failed: %s", message);
                         }
                     }
                 });
             } else {
                 // fcm token already sent to server
-                b.a.a_2.a("FCM token already sent to server.");
+                Timber.d("FCM token already sent to server.");
             }
         }
     }
@@ -244,30 +257,30 @@ public class ApiRepositoryImpl implements ApiRepository {
             boolean refresh = shouldRefreshSession();
 
             // build request chain
-            final io.reactivex.g<Map<ApiEndpoint, Object>> request;
+            final Flowable<Map<ApiEndpoint, Object>> request;
             if (refresh) {
                 request = chainLoginRequests(requests);
             } else {
                 request = buildRequestChain(requests);
             }
 
-            disposables.a(request
-                    .b(Schedulers.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(new io.reactivex.c.d<Map<ApiEndpoint, Object>> () {
+            disposables.add(request
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Map<ApiEndpoint, Object>> () {
                         @Override
-                        public void a(Map<ApiEndpoint, Object> data) {
-                            b.a.a_2.a("Request chain finished (%s)", Thread.currentThread().getName());
+                        public void accept(Map<ApiEndpoint, Object> data) {
+                            Timber.d("Request chain finished (%s)", Thread.currentThread().getName());
                             callback.onSuccess(data);
                         }
-                    }, RequestErrorConsumer.create(callback)));
+                    }, ErrorConsumer.create(callback)));
         }
     }
 
 
     @Override
     public void clear() {
-        disposables.c();
+        disposables.clear();
     }
 
     /**
@@ -280,54 +293,54 @@ public class ApiRepositoryImpl implements ApiRepository {
      *                         (5')     POST nestedRequest N  =>  (7')    Response Value N
      *                          request                          response
      */
-    private io.reactivex.g<Map<ApiEndpoint, Object>> chainLoginRequests(final ApiRequest[] nestedRequests) {
+    private Flowable<Map<ApiEndpoint, Object>> chainLoginRequests(final ApiRequest[] nestedRequests) {
         final User currentUser = sessionManager.getCurrentCredential();
         final String customerNumber = currentUser.getCustomerNumber();
-        final String email = currentUser.getEmail();
+        final String email = currentUser.getMail();
         final String password = currentUser.getPassword();
 
-        final io.reactivex.g<AuthToken> loginRequest;
+        final Flowable<AuthToken> loginRequest;
         if (isCredentialsMissing()) {
             // login again to get a new user and token
             loginRequest = apiService.login(userAgent, customerNumber, email, password)
-                    .b(Schedulers.b());
+                    .subscribeOn(Schedulers.io());
 
         } else {
             // refresh token
-            loginRequest = apiService.refreshToken(userAgent, currentUser.getAuthToken().getAccessToken(), currentUser.getAuthToken().getRefreshToken())
-                    .b(Schedulers.b())
+            loginRequest = apiService.refreshToken(userAgent, currentUser.getToken().getAuthorizationHeader(), currentUser.getToken().getRefreshToken())
+                    .subscribeOn(Schedulers.io())
                     // renewing token failed, try relogin
-                    .b(throwable -> apiService.login(userAgent, customerNumber, email, password));
+                    .onErrorResumeNext((Throwable throwable) -> apiService.login(userAgent, customerNumber, email, password));
         }
 
         return loginRequest
-                .a(authToken -> {
-                    b.a.a_2.a("User received (%s)", Thread.currentThread().getName());
-                    String accessToken = authToken.getAccessToken();
+                .flatMap(authToken -> {
+                    Timber.d("User received (%s)", Thread.currentThread().getName());
+                    String accessToken = authToken.getAuthorizationHeader();
                     return apiService.getUser(userAgent, accessToken);
                 }, (authToken, acoustician) -> {
-                    b.a.a_2.a("Combining credentialsManager (%s)", Thread.currentThread().getName());
-                    return new android.support.v4.g.j<>(authToken, acoustician);
+                    Timber.d("Combining credentialsManager (%s)", Thread.currentThread().getName());
+                    return new Pair<>(authToken, acoustician);
                 })
-                .a(pair -> {
+                .flatMap(pair -> {
 
-                    b.a.a_2.a("Login finished (%s)", Thread.currentThread().getName());
+                    Timber.d("Login finished (%s)", Thread.currentThread().getName());
 
                     // Add acoustician to cache (has a life span of one day)
-                    requestHandlers.get(ApiEndpoint.GET_USER).cache(pair.b, TimeUnit.DAYS.toMillis(1));
+                    requestHandlers.get(ApiEndpoint.GET_USER).cache(pair.second, TimeUnit.DAYS.toMillis(1));
 
                     // Build user with access token and store acoustician data
-                    User newCredential = buildSession(pair.a, pair.b, customerNumber, password);
-                    sessionManager.setCurrentCredential(newCredential);
+                    User newCredential = buildSession(pair.first, pair.second, customerNumber, password);
+                    sessionManager.addCredential(newCredential);
                     // store user
-                    sessionManager.save();
+                    sessionManager.saveCredentials();
 
                     final User user = newCredential;
-                    io.reactivex.a.b.a_2.a().a(new Runnable() {
+                    AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                         @Override
                         public void run() {
                             // Notify user listener
-                            AppController.getInstance().notifyUserChanged(user);
+                            AppController.getInstance().notifyListeners(user);
                         }
                     });
 
@@ -336,10 +349,10 @@ public class ApiRepositoryImpl implements ApiRepository {
 
     }
 
-    private io.reactivex.g<Map<ApiEndpoint, Object>> buildRequestChain(final ApiRequest[] requests) {
+    private Flowable<Map<ApiEndpoint, Object>> buildRequestChain(final ApiRequest[] requests) {
         final User user = sessionManager.getCurrentCredential();
 
-        List<io.reactivex.g<?>> requestChain = new ArrayList<>();
+        List<Flowable<?>> requestChain = new ArrayList<>();
         final Map<ApiEndpoint, Object> cachedValues = new HashMap<>();
 
         for (ApiRequest request : requests) {
@@ -353,7 +366,7 @@ public class ApiRepositoryImpl implements ApiRepository {
                 // Load newly from server
                 List<Object> args = new ArrayList<>();
                 args.add(userAgent);
-                args.add(user.getAuthToken().getAccessToken());
+                args.add(user.getToken().getAuthorizationHeader());
                 Object[] additionalArgs = request.getArgs();
                 if (additionalArgs != null) {
                     args.addAll(Arrays.asList(additionalArgs));
@@ -365,20 +378,20 @@ public class ApiRepositoryImpl implements ApiRepository {
         if (requestChain.isEmpty()) {
             // all values are cached
 
-            return io.reactivex.g.a(emitter -> {
-                emitter.a(cachedValues);
-                emitter.g_();
-            });
+            return Flowable.create(emitter -> {
+                emitter.onNext(cachedValues);
+                emitter.onComplete();
+            }, BackpressureStrategy.BUFFER);
 
         } else {
             // request all remaining values from server
-            return io.reactivex.g.a(requestChain, values -> {
-                b.a.a_2.a("Requests finished -> combining results (%s)", Thread.currentThread().getName());
+            return Flowable.zip(requestChain, values -> {
+                Timber.d("Requests finished -> combining results (%s)", Thread.currentThread().getName());
 
-                android.support.v4.g.j<ApiEndpoint, Object> pair;
+                Pair<ApiEndpoint, Object> pair;
                 for (Object value : values) {
-                    pair = (android.support.v4.g.j<ApiEndpoint, Object>)value;
-                    cachedValues.put(pair.a, pair.b);
+                    pair = (Pair<ApiEndpoint, Object>)value;
+                    cachedValues.put(pair.first, pair.second);
                 }
                 return cachedValues;
             });
@@ -390,7 +403,7 @@ public class ApiRepositoryImpl implements ApiRepository {
 
         requestHelper.put(ApiEndpoint.PUT_CREDENTIALS, new RequestHandler() {
             @Override
-            public io.reactivex.g<android.support.v4.g.j<ApiEndpoint, Object>> request(Object... args) {
+            public Flowable<Pair<ApiEndpoint, Object>> request(Object... args) {
 
                 String userAgent = (String)args[0];
                 String accessToken = (String)args[1];
@@ -407,7 +420,7 @@ public class ApiRepositoryImpl implements ApiRepository {
 
         requestHelper.put(ApiEndpoint.PUT_CLIENT, new RequestHandler() {
             @Override
-            public io.reactivex.g<android.support.v4.g.j<ApiEndpoint, Object>> request(Object... args) {
+            public Flowable<Pair<ApiEndpoint, Object>> request(Object... args) {
 
                 String userAgent = (String)args[0];
                 String accessToken = (String)args[1];
@@ -422,7 +435,7 @@ public class ApiRepositoryImpl implements ApiRepository {
 
         requestHelper.put(ApiEndpoint.POST_LOGOUT, new RequestHandler() {
             @Override
-            public io.reactivex.g<android.support.v4.g.j<ApiEndpoint, Object>> request(Object... args) {
+            public Flowable<Pair<ApiEndpoint, Object>> request(Object... args) {
 
                 String userAgent = (String)args[0];
                 String accessToken = (String)args[1];
@@ -433,7 +446,7 @@ public class ApiRepositoryImpl implements ApiRepository {
 
         final RequestHandler userRequest = new RequestHandler() {
             @Override
-            public io.reactivex.g<android.support.v4.g.j<ApiEndpoint, Object>> request(Object... args) {
+            public Flowable<Pair<ApiEndpoint, Object>> request(Object... args) {
 
                 String userAgent = (String)args[0];
                 String accessToken = (String)args[1];
@@ -445,7 +458,7 @@ public class ApiRepositoryImpl implements ApiRepository {
 
         requestHelper.put(ApiEndpoint.GET_APPOINTMENTS, new RequestHandler() {
             @Override
-            public io.reactivex.g<android.support.v4.g.j<ApiEndpoint, Object>> request(Object... args) {
+            public Flowable<Pair<ApiEndpoint, Object>> request(Object... args) {
 
                 String userAgent = (String) args[0];
                 String accessToken = (String) args[1];
@@ -456,7 +469,7 @@ public class ApiRepositoryImpl implements ApiRepository {
 
         requestHelper.put(ApiEndpoint.GET_BRANCH, new RequestHandler() {
             @Override
-            public io.reactivex.g<android.support.v4.g.j<ApiEndpoint, Object>> request(Object... args) {
+            public Flowable<Pair<ApiEndpoint, Object>> request(Object... args) {
 
                 String userAgent = (String) args[0];
                 String accessToken = (String) args[1];
@@ -467,7 +480,7 @@ public class ApiRepositoryImpl implements ApiRepository {
 
         requestHelper.put(ApiEndpoint.GET_SERVICE_DATA, new RequestHandler() {
             @Override
-            public io.reactivex.g<android.support.v4.g.j<ApiEndpoint, Object>> request(Object... args) {
+            public Flowable<Pair<ApiEndpoint, Object>> request(Object... args) {
 
                 String userAgent = (String) args[0];
                 String accessToken = (String) args[1];
@@ -478,7 +491,7 @@ public class ApiRepositoryImpl implements ApiRepository {
 
         requestHelper.put(ApiEndpoint.GET_AUDIOGRAMS, new RequestHandler() {
             @Override
-            public io.reactivex.g<android.support.v4.g.j<ApiEndpoint, Object>> request(Object... args) {
+            public Flowable<Pair<ApiEndpoint, Object>> request(Object... args) {
 
                 String userAgent = (String) args[0];
                 String accessToken = (String) args[1];
@@ -489,7 +502,7 @@ public class ApiRepositoryImpl implements ApiRepository {
 
         requestHelper.put(ApiEndpoint.GET_DEVICES, new RequestHandler() {
             @Override
-            public io.reactivex.g<android.support.v4.g.j<ApiEndpoint, Object>> request(Object... args) {
+            public Flowable<Pair<ApiEndpoint, Object>> request(Object... args) {
 
                 String userAgent = (String) args[0];
                 String accessToken = (String) args[1];
@@ -500,7 +513,7 @@ public class ApiRepositoryImpl implements ApiRepository {
 
         requestHelper.put(ApiEndpoint.GET_ALL_NEWS, new RequestHandler() {
             @Override
-            public io.reactivex.g<android.support.v4.g.j<ApiEndpoint, Object>> request(Object... args) {
+            public Flowable<Pair<ApiEndpoint, Object>> request(Object... args) {
 
                 String userAgent = (String) args[0];
                 String accessToken = (String) args[1];
@@ -522,7 +535,7 @@ public class ApiRepositoryImpl implements ApiRepository {
 
         requestHelper.put(ApiEndpoint.GET_NEWS, new RequestHandler() {
             @Override
-            public io.reactivex.g<android.support.v4.g.j<ApiEndpoint, Object>> request(Object... args) {
+            public Flowable<Pair<ApiEndpoint, Object>> request(Object... args) {
 
                 String userAgent = (String) args[0];
                 String accessToken = (String) args[1];
@@ -564,10 +577,10 @@ public class ApiRepositoryImpl implements ApiRepository {
         return requestHelper;
     }
 
-    private <T> io.reactivex.g<android.support.v4.g.j<ApiEndpoint, Object>> wrapRequest(io.reactivex.g<T> flowable, final ApiEndpoint apiEndpoint) {
-        return flowable.a(response -> {
-            return io.reactivex.g.a(emitter -> {
-                b.a.a_2.a("%s received (%s)", apiEndpoint, Thread.currentThread().getName());
+    private <T> Flowable<Pair<ApiEndpoint, Object>> wrapRequest(Flowable<T> flowable, final ApiEndpoint apiEndpoint) {
+        return flowable.flatMap(response -> {
+            return Flowable.<Pair<ApiEndpoint, Object>>create(emitter -> {
+                Timber.d("%s received (%s)", apiEndpoint, Thread.currentThread().getName());
 
                 RequestHandler requestHandler = requestHandlers.get(apiEndpoint);
                 // cache response
@@ -575,10 +588,10 @@ public class ApiRepositoryImpl implements ApiRepository {
                 // post processing
                 requestHandler.postProcess();
 
-                emitter.a(new android.support.v4.g.j<ApiEndpoint, Object>(apiEndpoint, response));
-                emitter.g_();
-            });
-        }).b(Schedulers.b());
+                emitter.onNext(new Pair<ApiEndpoint, Object>(apiEndpoint, response));
+                emitter.onComplete();
+            }, BackpressureStrategy.BUFFER);
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -590,15 +603,15 @@ public class ApiRepositoryImpl implements ApiRepository {
     private User buildSession(AuthToken authToken, Acoustician acoustician, String customerNumber, String password) {
 
         return new User.Builder()
-                .id(acoustician.getId())
-                .firstName(acoustician.getFirstName())
-                .lastName(acoustician.getLastName())
-                .customerNumber(customerNumber)
-                .email(acoustician.getEmail())
-                .password(password)
-                .authToken(authToken)
-                .expiresAt(authToken.getExpiresAt().getTime())
-                .tokenValid(true)
+                .setId(acoustician.getUid())
+                .setName(acoustician.getName())
+                .setSurname(acoustician.getSurname())
+                .setCustomerNumber(customerNumber)
+                .setMail(acoustician.getEmail())
+                .setPassword(password)
+                .setToken(authToken)
+                .setExpiresAt(authToken.getTokenExpiration().getTime())
+                .setEnabled(true)
                 .build();
     }
 

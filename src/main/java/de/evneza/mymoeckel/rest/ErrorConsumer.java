@@ -1,21 +1,23 @@
 package de.evneza.mymoeckel.rest;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Consumer that forwards an error to an {@link ApiCallback}.
  */
-final class ErrorConsumer implements io.reactivex.c.d{
+final class ErrorConsumer implements Consumer{
     private final ApiCallback callback;
 
     private ErrorConsumer(ApiCallback callback) {
         this.callback = callback;
     }
 
-    static io.reactivex.c.d create(ApiCallback callback) {
+    static Consumer create(ApiCallback callback) {
         return new ErrorConsumer(callback);
     }
 
     @Override
-    public void a(Object data) {
+    public void accept(Object data) {
         callback.onError((Throwable) data);
     }
 }

@@ -1,21 +1,23 @@
 package de.evneza.mymoeckel.rest;
 
+import io.reactivex.functions.Consumer;
+
 /**
- * Consumer that forwards a successful result to an {@link ApiCallback}.
+ * Consumer that reports success to an {@link ApiCallback}; the answer itself is not passed on.
  */
-final class SuccessConsumer implements io.reactivex.c.d {
+final class SuccessConsumer implements Consumer {
     private final ApiCallback callback;
 
     private SuccessConsumer(ApiCallback callback) {
         this.callback = callback;
     }
 
-    static io.reactivex.c.d create(ApiCallback callback) {
+    static Consumer create(ApiCallback callback) {
         return new SuccessConsumer(callback);
     }
 
     @Override
-    public void a(Object data) {
-        callback.onSuccess((Void) data);
+    public void accept(Object data) {
+        callback.onSuccess(null);
     }
 }

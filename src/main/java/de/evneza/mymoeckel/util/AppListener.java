@@ -9,5 +9,5 @@ public interface AppListener {
     /**
      * Receives the user once the producing operation delivers its result.
      */
-    void onResult(User user);
+    void onLoginChanged(User user);
 }

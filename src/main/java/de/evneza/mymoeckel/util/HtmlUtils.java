@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.design.widget.Snackbar;
 import android.support.v7.widget.CardView;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -30,13 +31,13 @@ import de.evneza.mymoeckel.menu.MenuItem;
 import de.evneza.mymoeckel.menu.TextItem;
 import de.evneza.mymoeckel.rest.ErrorResponse;
 import de.evneza.mymoeckel.rest.RetrofitException;
-import de.evneza.mymoeckel.views.ListDividerDecoration;
 
 import java.io.IOException;
 import java.util.Collection;
 import java.util.List;
 
 import retrofit2.Response;
+import timber.log.Timber;
 
 /**
  * Contains various UI utility methods
@@ -61,7 +62,7 @@ public class HtmlUtils {
 		try {
 			color = typedArray.getColor(0, 0);
 		} catch (UnsupportedOperationException ex) {
-			b.a.a_2.b("Failed to obtain styled color: %s", ex.getMessage());
+			Timber.e("Failed to obtain styled color: %s", ex.getMessage());
 		}
 		// TypedArray instances are pooled and must be recycled after use. This also runs after a
 		// failed read.
@@ -438,7 +439,7 @@ public class HtmlUtils {
 		recyclerView.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		recyclerView.addItemDecoration(new ListDividerDecoration(context, 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
 
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
@@ -471,7 +472,7 @@ public class HtmlUtils {
 	 * @param fallback Generic fallback detail value.
 	 * @return A menu item or <code>null</code> if no value has been set
 	 */
-	public static IconMenuItem createIconItem(Context context, com.mikepenz.iconics.c.a_2 icon, String value, String fallback) {
+	public static IconMenuItem createIconItem(Context context, com.mikepenz.iconics.typeface.IIcon icon, String value, String fallback) {
 		// TextUtils.isEmpty treats null and "" alike. The value wins over the fallback, and null
 		// comes back when both are empty, so callers must skip null items.
 		if (!TextUtils.isEmpty(value) || !TextUtils.isEmpty(fallback)) {
@@ -545,9 +546,9 @@ public class HtmlUtils {
 		String message = ex.getMessage();
 		// With a null message, only the prefix is passed on.
 		if(message == null)
-			b.a.a_2.b(logPrefix);
+			Timber.e(logPrefix);
 		else
-			b.a.a_2.b("%s: %s", logPrefix, message);
+			Timber.e("%s: %s", logPrefix, message);
 
 		Context context = parent.getContext();
 		switch (ex.getKind()) {
@@ -568,7 +569,7 @@ public class HtmlUtils {
 						if(errorResponse != null)
 							Snackbar.make(parent, errorResponse.getMessage(), Snackbar.LENGTH_LONG).show();
 					} catch(IllegalArgumentException | IOException ex2) {
-						b.a.a_2.a(ex2, "Failed to get error body.");
+						Timber.e(ex2, "Failed to get error body.");
 						// Fall back to general HTTP error handling
 						Snackbar.make(parent, context.getString(R.string.http_error), Snackbar.LENGTH_LONG).show();
 					}

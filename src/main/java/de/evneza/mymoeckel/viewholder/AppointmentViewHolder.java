@@ -63,7 +63,7 @@ class AppointmentViewHolder extends BaseViewHolder {
         // helper must be a Branch with an address; a null helper or address throws here.
         Branch branch = (Branch) helper;
 
-        String location = branch.getAddress().getFullAddress();
+        String location = branch.getAddress().formatLines();
         String title = appointment.getReason();
 
         dateView.setText(date);

@@ -39,12 +39,12 @@ public class ContactLinksViewHolder extends BaseViewHolder{
         // Listeners are replaced on every bind, so a reused row never keeps links from a previous
         // model.
         SocialLinks model = (SocialLinks) data;
-        webIcon.setOnClickListener(HtmlUtils.websiteClickListener(webIcon, model.getWebsiteUrl()));
-        facebookIcon.setOnClickListener(HtmlUtils.facebookClickListener(facebookIcon,
+        webIcon.setOnClickListener(HtmlUtils.browserListener(webIcon, model.getWebsiteUrl()));
+        facebookIcon.setOnClickListener(HtmlUtils.facebookListener(facebookIcon,
                 model.getFacebookPageName(),model.getFacebookPageId()));
-        twitterIcon.setOnClickListener(HtmlUtils.twitterClickListener(twitterIcon,
+        twitterIcon.setOnClickListener(HtmlUtils.twitterListener(twitterIcon,
                 model.getTwitterName(),model.getTwitterId()));
-        instagramIcon.setOnClickListener(HtmlUtils.instagramClickListener(instagramIcon,
+        instagramIcon.setOnClickListener(HtmlUtils.instagramListener(instagramIcon,
                 model.getInstagramName()));
     } //end method
 

@@ -48,8 +48,8 @@ public class IconTextViewHolder extends BaseViewHolder {
         // The drawable is rebuilt on every bind from the model's icon, colour and size.
         Drawable icon = new IconicsDrawable(iconView.getContext(),
                 model.getIcon())
-                .a(model.getColor())
-                .i(model.getIconSize());
+                .color(model.getColor())
+                .sizeDp(model.getIconSize());
 
         iconView.setImageDrawable(icon);
 

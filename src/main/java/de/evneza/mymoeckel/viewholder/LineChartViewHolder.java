@@ -57,8 +57,8 @@ public class LineChartViewHolder extends BaseViewHolder {
     public void bind(Object data, Object helper) {
         ModelItem model = (ModelItem) data;
 
-        AudiogramTest leftTest = model.getItem().getTest(Side.LEFT);
-        AudiogramTest rightTest = model.getItem().getTest(Side.RIGHT);
+        AudiogramTest leftTest = model.getItem().getSide(Side.LEFT);
+        AudiogramTest rightTest = model.getItem().getSide(Side.RIGHT);
         // With no test on either side the chart keeps whatever it showed before.
         if (leftTest == null && rightTest == null) {
             return;

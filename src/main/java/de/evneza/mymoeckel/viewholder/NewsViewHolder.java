@@ -99,9 +99,9 @@ public class NewsViewHolder extends BaseViewHolder {
         if (model.getImageUrl() != null) {
             Fragment fragment = (Fragment) context;
             Glide.with(fragment)
-                    .a(model.getImageUrl())
-                    .a(new com.bumptech.glide.f.e().e())
-                    .a(imageView);
+                    .load(model.getImageUrl())
+                    .apply(new com.bumptech.glide.request.RequestOptions().centerCrop())
+                    .into(imageView);
         } else {
             // The image is hidden but never made visible again, so a reused row stays without it.
             imageView.setVisibility(View.GONE);
