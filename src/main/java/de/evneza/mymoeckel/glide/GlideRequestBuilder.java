@@ -9,48 +9,33 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Typed request builder: short-named overrides forward to named methods, which call the superclass
+ * Typed request builder: other-named overrides forward to named methods, which call the superclass
  * and cast the result so chains keep the transcode type.
  */
 public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     @Override
-    public RequestBuilder a(RequestListener d) {
-        return addListener(d);
-    }
-
-    @Override
-    public RequestBuilder a(RequestOptions e) {
+    public RequestBuilder apply(RequestOptions e) {
         return applyOptions(e);
     }
 
     @Override
-    public RequestBuilder a(RequestBuilder j) {
-        return thumbnail(j);
-    }
-
-    @Override
-    public RequestBuilder a(Integer integer) {
+    public RequestBuilder load(Integer integer) {
         return loadResourceId(integer);
     }
 
     @Override
-    public RequestBuilder a(Object o) {
+    public RequestBuilder load(Object o) {
         return loadObject(o);
     }
 
     @Override
-    public RequestBuilder a(String s) {
+    public RequestBuilder load(String s) {
         return loadString(s);
     }
 
     @Override
-    public RequestBuilder b() {
-        return cloneBuilder();
-    }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
+    public GlideRequestBuilder<TranscodeType> clone() {
         // Returns the typed copy so clones keep this builder type.
         return cloneBuilder();
     }
@@ -65,31 +50,31 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     public GlideRequestBuilder<TranscodeType> applyOptions(RequestOptions options) {
         // The cast holds because the superclass returns this builder or a clone of it.
-        return (GlideRequestBuilder<TranscodeType>) super.a(options);
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(listener);
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     public GlideRequestBuilder<TranscodeType> thumbnail(RequestBuilder<TranscodeType> thumbnail) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(thumbnail);
+        return (GlideRequestBuilder<TranscodeType>) super.thumbnail(thumbnail);
     }
 
     public GlideRequestBuilder<TranscodeType> loadObject(Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(model);
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     public GlideRequestBuilder<TranscodeType> loadString(String string) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(string);
+        return (GlideRequestBuilder<TranscodeType>) super.load(string);
     }
 
     public GlideRequestBuilder<TranscodeType> loadResourceId(Integer resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(resourceId);
+        return (GlideRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     public GlideRequestBuilder<TranscodeType> cloneBuilder() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 
 }

@@ -6,85 +6,38 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.g;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Typed view of the request options: each short-named override forwards to a named method, and
+ * Typed view of the request options: overrides with other names forward to named methods, and
  * each named method calls the superclass and casts the result back, so chained calls keep this
  * type.
  */
 public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
     @Override
-    public RequestOptions a() {
-        // Copying goes through cloneOptions so the copy is again a GlideRequestOptions.
-        return cloneOptions();
-    }
-
-    @Override
-    public RequestOptions a(float f) {
-        return sizeMultiplier(f);
-    }
-
-    @Override
-    public RequestOptions a(int i) {
-        return placeholder(i);
-    }
-
-    @Override
-    public RequestOptions a(int i, int i1) {
-        return override(i, i1);
-    }
-
-    @Override
-    public RequestOptions a(RequestOptions e) {
+    public RequestOptions apply(RequestOptions e) {
         return applyOptions(e);
     }
 
     @Override
-    public RequestOptions a(Priority i) {
-        return priority(i);
-    }
-
-    @Override
-    public RequestOptions a(DownsampleStrategy j) {
-        return downsample(j);
-    }
-
-    @Override
-    public RequestOptions a(Option h, Object o) {
+    public RequestOptions set(Option h, Object o) {
         return setOption(h, o);
     }
 
     @Override
-    public RequestOptions a(Transformation l) {
-        return bitmapTransform(l);
-    }
-
-    @Override
-    public RequestOptions a(boolean b) {
+    public RequestOptions skipMemoryCache(boolean b) {
         return skipCache(b);
     }
 
     @Override
-    public RequestOptions b(DiskCacheStrategy i) {
-        return diskCacheStrategy(i);
-    }
-
-    @Override
-    public RequestOptions b(g g) {
-        return transform(g);
-    }
-
-    @Override
-    public RequestOptions b(Class c) {
+    public RequestOptions decode(Class c) {
         return setResourceClass(c);
     }
 
     @Override
-    public RequestOptions b(boolean b) {
+    public RequestOptions useAnimationPool(boolean b) {
         return dontAnimate(b);
     }
 
@@ -93,123 +46,93 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      * type.
      */
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public GlideRequestOptions clone() {
         return cloneOptions();
     }
 
     @Override
-    public RequestOptions d() {
+    public RequestOptions dontAnimate() {
         return dontTransition();
-    }
-
-    @Override
-    public RequestOptions e() {
-        return centerCrop();
-    }
-
-    @Override
-    public RequestOptions f() {
-        return fitCenter();
-    }
-
-    @Override
-    public RequestOptions g() {
-        return centerInside();
-    }
-
-    @Override
-    public RequestOptions h() {
-        return circleCrop();
-    }
-
-    @Override
-    public RequestOptions i() {
-        return optionalFitCenter();
-    }
-
-    @Override
-    public RequestOptions j() {
-        return optionalCircleCrop();
     }
 
     public final GlideRequestOptions sizeMultiplier(float value) {
         // The cast only holds because the superclass returns the same instance or a copy of this
         // class.
-        return (GlideRequestOptions) super.a(value);
+        return (GlideRequestOptions) super.sizeMultiplier(value);
     }
 
     public final GlideRequestOptions skipCache(boolean value) {
-        // Shares the name a(boolean) with the override above, but super.a is called here, so there
+        // Called by the skipMemoryCache(boolean) override above; super is called here, so there
         // is no recursion.
-        return (GlideRequestOptions) super.a(value);
+        return (GlideRequestOptions) super.skipMemoryCache(value);
     }
 
     public final GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
-        return (GlideRequestOptions) super.b(strategy);
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     public final GlideRequestOptions priority(Priority priority) {
-        return (GlideRequestOptions) super.a(priority);
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     public final GlideRequestOptions dontAnimate(boolean value) {
-        return (GlideRequestOptions) super.b(value);
+        return (GlideRequestOptions) super.useAnimationPool(value);
     }
 
     public final GlideRequestOptions override(int width, int height) {
-        return (GlideRequestOptions) super.a(width, height);
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     public final GlideRequestOptions placeholder(int resourceId) {
-        return (GlideRequestOptions) super.a(resourceId);
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
-    public final GlideRequestOptions transform(g transformation) {
-        return (GlideRequestOptions) super.b(transformation);
+    public final GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     public final GlideRequestOptions cloneOptions() {
-        return (GlideRequestOptions) super.a();
+        return (GlideRequestOptions) super.clone();
     }
 
     /**
-     * The generic signature ties the value type to the option; the short-named override takes an
+     * The generic signature ties the value type to the option; the set override takes an
      * untyped pair.
      */
     public final <T> GlideRequestOptions setOption(Option<T> option, T value) {
-        return (GlideRequestOptions) super.a(option, value);
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     public final GlideRequestOptions setResourceClass(Class<?> resourceClass) {
-        return (GlideRequestOptions) super.b(resourceClass);
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     public final GlideRequestOptions downsample(DownsampleStrategy strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     public final GlideRequestOptions dontTransition() {
-        return (GlideRequestOptions) super.d();
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     public final GlideRequestOptions centerCrop() {
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     public final GlideRequestOptions fitCenter() {
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     public final GlideRequestOptions centerInside() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.centerInside();
     }
 
     public final GlideRequestOptions circleCrop() {
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.circleCrop();
     }
 
-    public final GlideRequestOptions bitmapTransform(Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+    public final GlideRequestOptions optionalTransform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.optionalTransform(transformation);
     }
 
     /**
@@ -217,15 +140,15 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      * argument is not one.
      */
     public final GlideRequestOptions applyOptions(RequestOptions other) {
-        return (GlideRequestOptions) super.a(other);
+        return (GlideRequestOptions) super.apply(other);
     }
 
     public final GlideRequestOptions optionalFitCenter() {
-        return (GlideRequestOptions) super.i();
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     public final GlideRequestOptions optionalCircleCrop() {
-        return (GlideRequestOptions) super.j();
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
 }

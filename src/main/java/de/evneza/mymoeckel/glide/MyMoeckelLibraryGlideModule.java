@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
 
@@ -14,8 +15,8 @@ import java.io.InputStream;
 /**
  * Loads images from URLs through the app's own http client instance.
  */
-
-public final class MyMoeckelLibraryGlideModule extends com.bumptech.glide.d.a_2 {
+@GlideModule
+public final class MyMoeckelLibraryGlideModule extends com.bumptech.glide.module.LibraryGlideModule {
 
     /**
      * Every GlideUrl load goes through the app's shared OkHttp client, so its settings such as
@@ -23,7 +24,7 @@ public final class MyMoeckelLibraryGlideModule extends com.bumptech.glide.d.a_2 
      */
     @Override
     public void registerComponents(Context context, Glide builder, Registry registry) {
-        registry.b(GlideUrl.class, InputStream.class,
+        registry.replace(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoader.Factory(AppController.getInstance().getHttpClient()));
     }
 
