@@ -11,6 +11,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import de.evneza.mymoeckel.model.Acoustician;
+import de.evneza.mymoeckel.rest.ApiCallback;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +44,28 @@ final class AppTestHelper {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Logs in through the app's ApiRepository (as LoginActivity does) and returns what the callback
+     * got: the Acoustician on success, the Throwable on failure.
+     */
+    static Object login(String customerNumber, String email, String password) throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        AppController.getInstance().getRestClient().login(customerNumber, email, password,
+                new ApiCallback<Acoustician>() {
+                    @Override
+                    public void onSuccess(Acoustician data) {
+                        result.set(data);
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                        result.set(error);
+                    }
+                });
+        pumpUntil(() -> result.get() != null);
+        return result.get();
     }
 
     static File screenshot(Activity activity, String name) throws IOException {
