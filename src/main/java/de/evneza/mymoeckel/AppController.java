@@ -52,6 +52,8 @@ public class AppController extends App {
                 getString(R.string.channel_news_name), getString(R.string.channel_news_description));
         NotificationHelper.createChannel(this, "reminders",
                 getString(R.string.channel_reminders_name), getString(R.string.channel_reminders_description));
+        NotificationHelper.createChannel(this, "miscellaneous",
+                getString(R.string.channel_miscellaneous_name), getString(R.string.channel_miscellaneous_description));
     }
 
     /**
