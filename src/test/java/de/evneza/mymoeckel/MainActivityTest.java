@@ -1,7 +1,6 @@
 package de.evneza.mymoeckel;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -9,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Bundle;
 import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -41,6 +39,7 @@ import de.evneza.mymoeckel.model.User;
 import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,18 +95,8 @@ public class MainActivityTest {
         AppTestHelper.pump(300);
     }
 
-    static Class<?> startedActivity(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent() == null ? Void.class
-                : classOf(intent.getComponent().getClassName());
-    }
-
-    private static Class<?> classOf(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    static String startedActivity(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** Center colour of the backdrop image that Glide put (or is cross-fading) into the view. */
@@ -157,7 +146,7 @@ public class MainActivityTest {
 
         main.onBackPressed();
         assertSection(main, HomeFragment.class, "Hallo Anna", R.drawable.drawer_overview, View.GONE);
-        assertTrue(!main.isFinishing());
+        assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
         assertEquals(-1L, AppController.getInstance().getAppState().getLong("main_activity"));
@@ -179,8 +168,8 @@ public class MainActivityTest {
     }
 
     private static void openAccounts(MainActivity main) throws Exception {
-        main.findViewById(R.id.material_drawer_account_header).performClick();
-        AppTestHelper.pump(300);
+        View header = main.findViewById(R.id.material_drawer_account_header_name);
+        click(header, ((TextView) header).getText().toString());
     }
 
     /** Opens the header's account list (unless it is open) and taps the entry. */
@@ -200,7 +189,7 @@ public class MainActivityTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         chooseAccountEntry(main, "Konto hinzufügen");
-        assertEquals(LoginActivity.class, startedActivity(main));
+        assertEquals(LoginActivity.class.getName(), startedActivity(main));
         assertTrue(main.isFinishing());
 
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -209,8 +198,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("Bernd Krause", "200456", "Anna Becker", ANNA, "Bernd Krause", "200456",
                 "Konto hinzufügen", "Abmelden"), texts(list).subList(0, 8));
         assertEquals("AB", initials(find(list, ANNA)));
-        assertEquals("BK", initials(find(list, "200456").getParent().getParent() == null ? null
-                : find(((ViewGroup) list).getChildAt(2), "200456")));
+        assertEquals("BK", initials(((ViewGroup) list).getChildAt(2)));
 
         // Switching the user reloads home with the other user's data.
         chooseAccountEntry(next, "Anna Becker");
@@ -230,8 +218,9 @@ public class MainActivityTest {
         // The last logout opens the login screen, and so does a restart.
         chooseAccountEntry(next, "Abmelden");
         AppTestHelper.pumpUntil(next::isFinishing);
-        assertEquals(LoginActivity.class, startedActivity(next));
-        assertEquals(LoginActivity.class, startedActivity(Robolectric.buildActivity(StartupActivity.class).setup().get()));
+        assertEquals(LoginActivity.class.getName(), startedActivity(next));
+        Activity restart = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), startedActivity(restart));
         assertEquals((long) User.NO_ID, new CredentialsManager().getCurrentId());
     }
 }

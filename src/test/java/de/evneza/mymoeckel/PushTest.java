@@ -48,6 +48,8 @@ public class PushTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         AppTestHelper.pumpUntil(() -> backend.getPushTokens().size() == 1);
         AppTestHelper.pump(300);
+        // without the answers cached in memory (as after a restart) the stored user knows it was sent
+        AppController.getInstance().getRestClient().cancelAll();
         Robolectric.buildActivity(MainActivity.class).setup();
         Robolectric.setupService(MyMoeckelFirebaseInstanceIDService.class).onTokenRefresh();
         AppTestHelper.pump(300);

@@ -1,7 +1,6 @@
 package de.evneza.mymoeckel;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 

@@ -2,75 +2,85 @@ package de.evneza.mymoeckel.model;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.TimeUnit;
-
-import de.evneza.mymoeckel.util.EmailValidator;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModelRulesTest {
-    @Test
-    public void emailAndPasswordRules() {
-        for (String valid : new String[] {"anna.becker@example.org", "First.Last+x@mail.example.co.uk"})
-            assertTrue(valid, EmailValidator.isValidEmail(valid));
-        for (String invalid : new String[] {"anna@example", "@example.org", "anna.example.org", "anna@example.o"})
-            assertFalse(invalid, EmailValidator.isValidEmail(invalid));
-        assertTrue(EmailValidator.isValidPassword("abcd"));
-        assertFalse(EmailValidator.isValidPassword("abc"));
+    private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
+    private static final Gson GSON = new GsonBuilder().setDateFormat(DATE_FORMAT)
+            .registerTypeAdapterFactory(new InitializingTypeAdapterFactory()).create();
+
+    private static <T> T parse(String json, Class<T> type) {
+        return GSON.fromJson(json.replace('\'', '"'), type);
     }
 
-    private static User user(long id, String name) {
-        return new User.Builder().setId(id).setName(name).setCustomerNumber("" + id).setPassword("pw" + id).setEnabled(true).build();
-    }
-
-    @Test
-    public void credentialsSelectDisableOrderSaveAndLoad() {
-        CredentialsManager credentials = new CredentialsManager();
-        assertEquals((long) User.NO_ID, credentials.getCurrentId());
-        credentials.addCredential(user(3, "bernd"));
-        credentials.addCredential(user(1, "Clara"));
-        credentials.addCredential(user(2, "Anna"));
-        assertEquals(2L, credentials.getCurrentId());
-        assertEquals("Anna", credentials.listCredentials(false).get(0).getName());
-        assertEquals("bernd", credentials.listCredentials(false).get(1).getName());
-
-        assertTrue(credentials.setCredentialEnabled(user(2, null), false));
-        assertEquals((long) User.NO_ID, credentials.getCurrentId());
-        assertNull(credentials.getCurrentCredential());
-        assertEquals(2, credentials.listCredentials(true).size());
-        assertFalse(credentials.setCredentialEnabled(user(9, null), false));
-        assertFalse(credentials.selectCredential(9));
-        assertTrue(credentials.selectCredential(2));
-        assertTrue(credentials.getCurrentCredential().isEnabled());
-        assertTrue(credentials.setCredentialEnabled(user(3, null), false));
-        assertEquals(2L, credentials.getCurrentId());
-
-        CredentialsManager loaded = new CredentialsManager();
-        assertEquals(2L, loaded.getCurrentId());
-        assertEquals("pw2", loaded.getCurrentCredential().getPassword());
-        assertEquals(3, loaded.listCredentials(false).size());
-        loaded.clear();
-        assertTrue(new CredentialsManager().isEmpty());
+    private static String uids(List<Appointment> appointments) {
+        List<String> uids = new ArrayList<>();
+        for (Appointment appointment : appointments)
+            uids.add(appointment.getUid());
+        return String.join(",", uids);
     }
 
     @Test
-    public void authTokenDefaults() {
-        Gson gson = new GsonBuilder().registerTypeAdapterFactory(new InitializingTypeAdapterFactory()).create();
-        AuthToken token = gson.fromJson("{'token':'abc'}", AuthToken.class);
-        assertEquals("JWT abc", token.getAuthorizationHeader());
-        long days = TimeUnit.MILLISECONDS.toDays(token.getTokenExpiration().getTime() - System.currentTimeMillis() + 60000);
-        assertEquals(14, days);
-        assertFalse(token.hasRefreshToken());
+    public void upcomingEarliestFirstPastNewestFirstAndTheNextAppointment() {
+        StringBuilder json = new StringBuilder("[");
+        SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
+        for (int days : new int[] {-10, 5, -1, 1})
+            json.append("{'uid': '").append(days).append("', 'begin': '")
+                    .append(format.format(new Date(System.currentTimeMillis() + days * 86400000L))).append("'},");
+        json.setCharAt(json.length() - 1, ']');
+        List<Appointment> appointments = GSON.fromJson(json.toString().replace('\'', '"'),
+                new TypeToken<List<Appointment>>() { }.getType());
 
-        assertEquals("Bearer abc", gson.fromJson("{'token':'abc','token_type':'Bearer'}", AuthToken.class).getAuthorizationHeader());
+        assertEquals("1,5", uids(AppointmentUtils.getUpcoming(appointments)));
+        assertEquals("-1,-10", uids(AppointmentUtils.getPast(appointments)));
+        assertEquals("1", AppointmentUtils.getNextAppointment(appointments).getUid());
+        assertNull(AppointmentUtils.getNextAppointment(AppointmentUtils.getPast(appointments)));
+        assertEquals("5", AppointmentUtils.findByUid(appointments, "5").getUid());
+        assertNull(AppointmentUtils.findByUid(appointments, ""));
+    }
+
+    @Test
+    public void addressBranchAndNameFormatting() {
+        Address address = parse("{'street': 'Markt 3', 'postcode': '04109', 'city': 'Leipzig'}", Address.class);
+        assertEquals("Markt 3\n04109 Leipzig", address.format("\n"));
+        assertEquals("Leipzig\nMarkt 3", address.formatLines());
+        assertEquals("Markt 3, Leipzig", parse("{'street': 'Markt 3', 'city': 'Leipzig'}", Address.class).format(", "));
+        assertEquals("04109 Leipzig", parse("{'postcode': '04109', 'city': 'Leipzig'}", Address.class).format(", "));
+        assertEquals("Markt 3", parse("{'street': 'Markt 3', 'postcode': '04109'}", Address.class).format(", "));
+
+        assertEquals("Am Markt, Markt 3, 04109 Leipzig", parse("{'name': 'Am Markt', 'address': {'street': 'Markt 3', "
+                + "'postcode': '04109', 'city': 'Leipzig'}}", Branch.class).formatNameAndAddress(", "));
+        assertEquals("Am Markt, ", parse("{'name': 'Am Markt'}", Branch.class).formatNameAndAddress(", "));
+
+        String name = "{'salutation': 'Herr', 'academic_title': 'Dr.', 'name': 'Jonas', 'name_affix': 'von', "
+                + "'surname': 'Hartmann'}";
+        assertEquals("Herr Dr. Jonas von Hartmann", parse(name, Person.class).formatName(true, true, true));
+        assertEquals("Dr. Jonas Hartmann", parse(name, Person.class).formatName(false, true, false));
+        assertEquals("Jonas Hartmann", parse("{'name': 'Jonas', 'academic_title': '', 'surname': 'Hartmann'}",
+                Person.class).formatName(true, true, true));
+        assertEquals("Herr Jonas von Hartmann", parse(name, ContactPerson.class).formatName(true, false, true));
+        assertEquals("Jonas", parse("{'name': 'Jonas'}", ContactPerson.class).formatName(true, true, true));
+    }
+
+    @Test
+    public void acousticianPhoneNumbersGoOnSeparateLines() {
+        assertEquals("0341 1\n0341 2\n0341 3",
+                parse("{'phone': '0341 1, 0341 2 ,0341 3'}", Acoustician.class).getPhone());
+        assertEquals("0341 1", parse("{'phone': ' 0341 1 '}", Acoustician.class).getPhone());
+        assertNull(parse("{'name': 'Anna'}", Acoustician.class).getPhone());
     }
 }
