@@ -7,8 +7,6 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageButton;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +18,6 @@ import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.Arrays;
 
-import backend.BackendServer;
-
 import static de.evneza.mymoeckel.MainActivityTest.click;
 import static de.evneza.mymoeckel.MainActivityTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -29,19 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppointmentActivityTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class AppointmentActivityTest extends BackendTestBase {
     private static AppointmentActivity open(String id, String shownText) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointmentActivity.class)
                 .putExtra("appointment_id", id);

@@ -2,8 +2,6 @@ package de.evneza.mymoeckel;
 
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendServer;
 import de.evneza.mymoeckel.fragments.AppointmentsFragment;
 import de.evneza.mymoeckel.rest.ApiCallback;
 import de.evneza.mymoeckel.rest.ApiEndpoint;
@@ -24,19 +21,7 @@ import static de.evneza.mymoeckel.MainActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppointmentsTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class AppointmentsTest extends BackendTestBase {
     @Test
     public void upcomingEarliestFirstThenPastNewestFirstOrTheirNoneTexts() throws Exception {
         AppTestHelper.login("", MainActivityTest.ANNA, "anna1234");

@@ -4,14 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
 import de.evneza.mymoeckel.model.Acoustician;
 import de.evneza.mymoeckel.model.CredentialsManager;
 import de.evneza.mymoeckel.model.User;
@@ -23,19 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChangeLoginActivityTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class ChangeLoginActivityTest extends BackendTestBase {
     /** Fills the fields in order, confirms and returns each field's error (null: none). */
     private static String[] confirm(Activity activity, int[] fields, String... values) {
         for (int i = 0; i < fields.length; i++)

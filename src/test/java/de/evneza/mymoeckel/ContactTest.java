@@ -4,8 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import backend.BackendServer;
 import de.evneza.mymoeckel.util.EmailIntentBuilder;
 
 import static org.junit.Assert.assertEquals;
@@ -22,19 +19,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContactTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class ContactTest extends BackendTestBase {
     private static void assertOpens(MainActivity activity, View view, String action, String uri) {
         view.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

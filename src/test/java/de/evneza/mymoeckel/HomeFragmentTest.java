@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,8 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.BackendServer;
-
 import static de.evneza.mymoeckel.MainActivityTest.click;
 import static de.evneza.mymoeckel.MainActivityTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -24,19 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeFragmentTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class HomeFragmentTest extends BackendTestBase {
     @Test
     public void homeShowsGreetingNextAppointmentAndNewsAndOpensDetails() throws Exception {
         AppTestHelper.login("", MainActivityTest.ANNA, "anna1234");

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import backend.BackendServer;
 import de.evneza.mymoeckel.rest.ApiCallback;
 import de.evneza.mymoeckel.rest.ApiEndpoint;
 import de.evneza.mymoeckel.rest.ApiRequest;
@@ -31,19 +29,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ImagesTest {
-    private BackendServer backend;
+public class ImagesTest extends BackendTestBase {
 
     @Before
     public void setUp() {
-        backend = BackendServer.start();
         // Glide outlives the test's application: set it up anew with this AppController's client.
         Glide.tearDown();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 
-import backend.BackendServer;
 import de.evneza.mymoeckel.fragments.StatusFragment;
 import de.evneza.mymoeckel.rest.AuthInterceptor;
 import de.evneza.mymoeckel.rest.RetrofitException;
@@ -35,22 +33,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoadingErrorTest {
-    private BackendServer backend;
+public class LoadingErrorTest extends BackendTestBase {
     private ConnectivityManager connectivity;
     private NetworkInfo network;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
         connectivity = (ConnectivityManager) AppController.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         network = connectivity.getActiveNetworkInfo();
         AppTestHelper.login("100123", null, "anna1234");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private void setOnline(boolean online) {

@@ -6,14 +6,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
 import de.evneza.mymoeckel.model.CredentialsManager;
 import de.evneza.mymoeckel.model.User;
 
@@ -23,19 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class LoginActivityTest extends BackendTestBase {
     /** Waits for a snackbar below root and returns its text. */
     static String snackbarText(View root) throws Exception {
         int id = android.support.design.R.id.snackbar_text;

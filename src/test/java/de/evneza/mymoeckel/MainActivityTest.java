@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.amulyakhare.textdrawable.TextDrawable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.BackendServer;
 import de.evneza.mymoeckel.fragments.AppointmentsFragment;
 import de.evneza.mymoeckel.fragments.DevicePagerFragment;
 import de.evneza.mymoeckel.fragments.HomeFragment;
@@ -46,20 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MainActivityTest {
+public class MainActivityTest extends BackendTestBase {
     static final String ANNA = "anna.becker@example.org";
-    private BackendServer backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
     /** Texts of the shown text views under root, in layout order. */
     static List<String> texts(View root) {
         List<String> result = new ArrayList<>();

@@ -3,8 +3,6 @@ package de.evneza.mymoeckel;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,8 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.BackendServer;
-
 import static de.evneza.mymoeckel.MainActivityTest.click;
 import static de.evneza.mymoeckel.MainActivityTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -23,19 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewsActivityTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class NewsActivityTest extends BackendTestBase {
     @Test
     public void newsFromNotificationShowsItsPartsOpensTheLinkAndGoesBackToMain() throws Exception {
         AppTestHelper.login("", MainActivityTest.ANNA, "anna1234");

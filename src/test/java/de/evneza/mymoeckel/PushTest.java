@@ -8,8 +8,6 @@ import android.content.Intent;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +17,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import backend.BackendServer;
 import de.evneza.mymoeckel.firebase.MyMoeckelFirebaseInstanceIDService;
 import de.evneza.mymoeckel.firebase.MyMoeckelFirebaseMessagingService;
 
@@ -28,19 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class PushTest extends BackendTestBase {
     @Test
     public void thePushTokenReachesTheBackendOncePerUser() throws Exception {
         String token = FirebaseInstanceId.getInstance().getToken();

@@ -5,8 +5,6 @@ import android.net.ConnectivityManager;
 
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendServer;
 import de.evneza.mymoeckel.model.Acoustician;
 import de.evneza.mymoeckel.model.AuthToken;
 import de.evneza.mymoeckel.model.Branch;
@@ -35,19 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SessionTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class SessionTest extends BackendTestBase {
     /** Sends the requests through the app's ApiRepository; returns the answer map or the error. */
     private static Object request(ApiRequest... requests) throws Exception {
         AtomicReference<Object> result = new AtomicReference<>();

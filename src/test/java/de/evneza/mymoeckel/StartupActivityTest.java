@@ -3,14 +3,11 @@ package de.evneza.mymoeckel;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
 import de.evneza.mymoeckel.model.CredentialsManager;
 
 import static org.junit.Assert.assertEquals;
@@ -18,19 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartupActivityTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class StartupActivityTest extends BackendTestBase {
     private static Intent start(String... extras) {
         Intent intent = new Intent();
         for (int i = 0; i < extras.length; i += 2)
