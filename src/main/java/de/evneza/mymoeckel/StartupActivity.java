@@ -63,6 +63,8 @@ public class StartupActivity extends Activity
                     // opens.
                     if (AppController.getInstance().getLoginManager().selectCredential(userUid))
                     {
+                        // The cached answers belong to the previously current user.
+                        AppController.getInstance().getRestClient().cancelAll();
                         result = new Intent(this, AppointmentActivity.class);
                         result.putExtra("appointment_id", data.getString("appointment_uid"));
                         result.putExtra("start_main_activity", true);
