@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.design.widget.TabLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +96,23 @@ public class LoadingErrorTest extends BackendTestBase {
         retry(root);
         AppTestHelper.pumpUntil(() -> root.findViewById(R.id.tv_error) == null
                 && !(((ViewGroup) root.findViewById(R.id.layout)).getChildAt(0) instanceof ProgressBar));
+    }
+
+    @Test
+    public void devicesSectionShowsErrorAndRetryBuildsTheTabs() throws Exception {
+        setOnline(false);
+        MainActivity main = DevicesTest.openSection(2);
+        View root = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        assertEquals(main.getString(R.string.no_network_connection), errorText(root));
+        View error = root.findViewById(R.id.tv_error);
+        AppTestHelper.pumpUntil(() -> error.getWidth() > 0 && error.getHeight() > 0);
+        setOnline(true);
+        root.findViewById(R.id.btn_retry).performClick();
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        AppTestHelper.pumpUntil(() -> tabs.getTabCount() == 2);
+        assertEquals("Links", tabs.getTabAt(0).getText());
+        assertEquals("Rechts", tabs.getTabAt(1).getText());
+        assertNull(root.findViewById(R.id.tv_error));
     }
 
     private static RetrofitException http(int code) {

@@ -33,7 +33,7 @@ public class DevicePagerFragment extends StatusFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_view_pager, container, false);
     viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-    setupViews(inflater, viewPager);
+    setupViews(inflater, (ViewGroup) rootView.findViewById(R.id.layout));
     loadContent();
     return rootView;
   }
@@ -60,6 +60,7 @@ public class DevicePagerFragment extends StatusFragment {
 
   @Override
   public void onContentLoaded() {
+    super.onContentLoaded();
     // The child fragment manager ties the tab fragments to this fragment's lifecycle. The left tab
     // is added before the right tab.
     TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
