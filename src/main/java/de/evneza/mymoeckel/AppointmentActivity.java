@@ -110,6 +110,8 @@ public class AppointmentActivity extends LoadingErrorActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean("start_main_activity", startMainActivity);
+        outState.putString("appointment_id", appointmentId);
 
         // update members with latest information
         Bundle state = AppController.getInstance().getAppState();

@@ -15,6 +15,8 @@ public class HtmlTextActivity extends ToolbarActivity {
 	private static final int HTML_TEXT_PRIVACY_POLICY = 0;
 	private static final int HTML_TEXT_DISCLAIMER = 1;
 
+	private int id;
+
 	@Override
 	protected void onCreate( Bundle savedInstanceState ) {
 		super.onCreate( savedInstanceState );
@@ -22,7 +24,7 @@ public class HtmlTextActivity extends ToolbarActivity {
 		setContentView( R.layout.activity_html_text );
 
 		// Read html text according to id
-		final int id = ( savedInstanceState == null ) ? getIntent().getIntExtra( KEY_HTML_TEXT_ID, 0 ) : savedInstanceState.getInt( KEY_HTML_TEXT_ID, 0 );
+		id = ( savedInstanceState == null ) ? getIntent().getIntExtra( KEY_HTML_TEXT_ID, 0 ) : savedInstanceState.getInt( KEY_HTML_TEXT_ID, 0 );
 		final String title, htmlText;
 		switch( id ) {
 		case HTML_TEXT_PRIVACY_POLICY:
@@ -48,6 +50,12 @@ public class HtmlTextActivity extends ToolbarActivity {
 		// Set text
 		textView.setText( HtmlUtils.fromHtml( htmlText ) );
 		textView.setMovementMethod( LinkMovementMethod.getInstance() );
+	}
+
+	@Override
+	protected void onSaveInstanceState( Bundle outState ) {
+		super.onSaveInstanceState( outState );
+		outState.putInt( KEY_HTML_TEXT_ID, id );
 	}
 
 	@Override

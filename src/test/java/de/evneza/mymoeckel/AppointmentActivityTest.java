@@ -72,5 +72,10 @@ public class AppointmentActivityTest extends BackendTestBase {
 
         assertEquals(View.GONE, open("A-1", "Hörtest").findViewById(R.id.floating_action_button).getVisibility());
         open("A-9", "Ein interner Fehler ist aufgetreten.");
+
+        // a rotation recreates the screen on the same appointment
+        AppointmentActivity rotated = Robolectric.buildActivity(AppointmentActivity.class, open("A-3", "Nachkontrolle")
+                .getIntent()).setup().recreate().get();
+        AppTestHelper.pumpUntil(() -> texts(rotated.findViewById(R.id.layout)).contains("Nachkontrolle"));
     }
 }

@@ -63,6 +63,9 @@ public class LegalPagesTest {
         HtmlTextActivity disclaimer = open(legal, HtmlTextActivity.class);
         assertEquals(legal.getString(R.string.disclaimer), title(disclaimer));
         assertEquals(legal.getString(R.string.disclaimer_text), text(disclaimer, R.id.tv_html_text));
+        HtmlTextActivity rotated = Robolectric.buildActivity(HtmlTextActivity.class, disclaimer.getIntent())
+                .setup().recreate().get();
+        assertEquals(legal.getString(R.string.disclaimer), title(rotated));
         close(disclaimer);
 
         legal.findViewById(R.id.btn_open_source).performClick();
