@@ -44,7 +44,7 @@ public class LoginActivity extends ToolbarActivity {
         emailField = (EditText)findViewById( R.id.email );
 		passwordField = (EditText)findViewById( R.id.password );
         passwordField.setOnEditorActionListener( ( textView, id, keyEvent ) -> {
-            if( id == R.integer.loginId || id == EditorInfo.IME_NULL ) {
+            if( id == getResources().getInteger( R.integer.loginId ) || id == EditorInfo.IME_NULL ) {
                 attemptLogin();
 				return true;
             }

@@ -78,6 +78,8 @@ public class ChangeLoginActivityTest extends BackendTestBase {
                 R.string.error_field_required, R.string.error_field_required);
         assertErrors(activity, confirm(activity, fields, "anna@becker", "anna"),
                 R.string.error_incorrect_email, R.string.error_incorrect_current_password);
+        assertErrors(activity, confirm(activity, fields, "anna@example.org, bernd", "anna1234"),
+                R.string.error_incorrect_email, 0);
 
         confirm(activity, fields, "anna.b@example.org", "anna1234");
         AppTestHelper.pumpUntil(activity::isFinishing);

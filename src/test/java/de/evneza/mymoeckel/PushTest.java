@@ -44,6 +44,11 @@ public class PushTest extends BackendTestBase {
         Robolectric.setupService(MyMoeckelFirebaseInstanceIDService.class).onTokenRefresh();
         AppTestHelper.pumpUntil(() -> backend.getPushTokens().size() == 2);
         assertEquals(Arrays.asList(token, token), backend.getPushTokens());
+        // a renewed token is sent again
+        AppTestHelper.pumpUntil(() -> AppController.getInstance().getLoginManager().getCurrentCredential().isFcmTokenSent());
+        AppController.getInstance().getRestClient().sendPushToken("renewed");
+        AppTestHelper.pumpUntil(() -> backend.getPushTokens().size() == 3);
+        assertEquals("renewed", backend.getPushTokens().get(2));
     }
 
     @Test

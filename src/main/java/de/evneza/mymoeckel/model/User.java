@@ -255,6 +255,13 @@ public class User
         }
     }
 
+    /**
+     * Lets Gson run the field initializers, so that a field missing from stored JSON keeps its default.
+     */
+    private User()
+    {
+    }
+
     private User(
         Long id, String name, String surname,
         String customerNumber,  String mail, String password,

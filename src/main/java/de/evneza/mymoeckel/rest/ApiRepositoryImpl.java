@@ -219,8 +219,13 @@ public class ApiRepositoryImpl implements ApiRepository {
                 performRequests(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
                     @Override
                     public void onSuccess(Map<ApiEndpoint, Object> data) {
-                        user.setFcmToken(fcmToken);
-                        user.setFcmTokenSent(true);
+                        // A session refresh during the request stores a new user object, which
+                        // then records the token.
+                        User stored = sessionManager.getCurrentCredential();
+                        if (stored == null || stored.getId() != user.getId())
+                            stored = user;
+                        stored.setFcmToken(fcmToken);
+                        stored.setFcmTokenSent(true);
                         // store user
                         sessionManager.saveCredentials();
                     }
@@ -583,8 +588,9 @@ public class ApiRepositoryImpl implements ApiRepository {
                 Timber.d("%s received (%s)", apiEndpoint, Thread.currentThread().getName());
 
                 RequestHandler requestHandler = requestHandlers.get(apiEndpoint);
-                // cache response
-                requestHandler.cache(response, TimeUnit.DAYS.toMillis(1));
+                // cache response; the answer of a write request (PUT, POST) is never reused
+                if (apiEndpoint.name().startsWith("GET_"))
+                    requestHandler.cache(response, TimeUnit.DAYS.toMillis(1));
                 // post processing
                 requestHandler.postProcess();
 

@@ -22,11 +22,11 @@ public class EmailValidator {
 			"^.{4,}$");
 
 	/**
-	 * Requires a domain ending in a dot and 2 to 64 letters, ignoring case. Null input throws from
-	 * the matcher.
+	 * The whole input must be one address whose domain ends in a dot and 2 to 64 letters, ignoring
+	 * case. Null input throws from the matcher.
 	 */
 	public static boolean isValidEmail(String email) {
-		return emailPattern.matcher(email).find();
+		return emailPattern.matcher(email).matches();
 	}
 
 	/**

@@ -76,6 +76,11 @@ public class ModelRulesTest {
     }
 
     @Test
+    public void storedUserWithoutExpiryReadsZero() {
+        assertEquals(0L, new Gson().fromJson("{'id': 1001, 'name': 'Anna'}".replace('\'', '"'), User.class).getExpiresAt());
+    }
+
+    @Test
     public void acousticianPhoneNumbersGoOnSeparateLines() {
         assertEquals("0341 1\n0341 2\n0341 3",
                 parse("{'phone': '0341 1, 0341 2 ,0341 3'}", Acoustician.class).getPhone());
