@@ -1,5 +1,6 @@
 package de.evneza.mymoeckel;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 
@@ -20,15 +21,19 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuralTest extends BackendTestBase {
-    @Test
-    public void hearingShowsTheAudiogramWithALeftAndARightLine() throws Exception {
-        AppTestHelper.login("100123", null, "anna1234");
+    private static LineChart openChart(String customerNumber, String password) throws Exception {
+        AppTestHelper.login(customerNumber, null, password);
         MainActivity activity = DevicesTest.openSection(3);
         View content = activity.findViewById(R.id.fragment_container);
         List<String> texts = DevicesTest.awaitText(content, activity.getString(R.string.aural_characteristics));
         assertFalse(texts.contains(activity.getString(R.string.no_aural_characteristics)));
+        return activity.findViewById(R.id.line_chart);
+    }
 
-        LineChart chart = activity.findViewById(R.id.line_chart);
+    @Test
+    public void hearingShowsTheAudiogramWithALeftAndARightLine() throws Exception {
+        LineChart chart = openChart("100123", "anna1234");
+        Activity activity = (Activity) chart.getContext();
         Field field = LineChart.class.getDeclaredField("data");
         field.setAccessible(true);
         List<ILineDataSet> lines = ((LineData) field.get(chart)).getDataSets();
@@ -44,5 +49,12 @@ public class AuralTest extends BackendTestBase {
         assertEquals(40f, lines.get(1).getEntries().get(3).getY(), 0f);
         assertEquals("1.0", chart.getXAxis().getFormattedLabel(2));
         assertEquals(5f, chart.getXAxis().getAxisMaximum(), 0f);
+    }
+
+    @Test
+    public void aRightEarWithMorePointsLengthensTheAxisAndGivesItsLabels() throws Exception {
+        LineChart chart = openChart("200456", "bernd5678");
+        assertEquals(4f, chart.getXAxis().getAxisMaximum(), 0f);
+        assertEquals("8.0", chart.getXAxis().getFormattedLabel(4));
     }
 }

@@ -55,11 +55,13 @@ public class IconTextViewHolder extends BaseViewHolder {
 
         textView.setText(model.getTitle());
         View.OnClickListener clickListener = model.getClickListener();
-        // Without a listener the link marker and container listener are left as they were; a
-        // recycled row can keep those from an earlier item.
+        // Without a listener, a reused row drops the marker and listener of an earlier item.
         if (clickListener != null) {
             linkView.setVisibility(View.VISIBLE);
             container.setOnClickListener(clickListener);
+        } else {
+            linkView.setVisibility(View.GONE);
+            container.setOnClickListener(null);
         }
     }
 

@@ -47,11 +47,13 @@ public class LabelTextViewHolder extends BaseViewHolder {
         labelView.setText(model.getLabel());
 
         View.OnClickListener clickListener = model.getClickListener();
-        // Without a listener nothing is reset, so a reused row may keep the previous marker and
-        // listener.
+        // Without a listener, a reused row drops the marker and listener of an earlier item.
         if (clickListener != null) {
             linkView.setVisibility(View.VISIBLE);
             container.setOnClickListener(clickListener);
+        } else {
+            linkView.setVisibility(View.GONE);
+            container.setOnClickListener(null);
         }
     }
 

@@ -79,12 +79,12 @@ public class LineChartViewHolder extends BaseViewHolder {
             max = 0;
         }
         if (rightTest != null) {
-            // the x axis labels come from the left ear if present
-            if (valueFormatter == null) {
+            // the x axis labels come from the left ear if present, unless the right has more points
+            if (valueFormatter == null || rightTest.getPoints().size() > max) {
                 valueFormatter = new AxisLabelFormatter(rightTest.getPoints());
             }
-            // When both sides exist the right test's point count sets the axis length.
-            max = rightTest.getPoints().size();
+            // When both sides exist the longer test's point count sets the axis length.
+            max = Math.max(max, rightTest.getPoints().size());
             String label = container.getResources().getString((R.string.right_ear));
             LineDataSet rightSet = createDataSet(rightTest, label, Color.RED);
             dataSets.add(rightSet);

@@ -98,12 +98,13 @@ public class NewsViewHolder extends BaseViewHolder {
         // helper must be a Fragment when an image URL exists.
         if (model.getImageUrl() != null) {
             Fragment fragment = (Fragment) context;
+            imageView.setVisibility(View.VISIBLE);
             Glide.with(fragment)
                     .load(model.getImageUrl())
                     .apply(new com.bumptech.glide.request.RequestOptions().centerCrop())
                     .into(imageView);
         } else {
-            // The image is hidden but never made visible again, so a reused row stays without it.
+            // The image is hidden; a reused row shows it again for an item with an image.
             imageView.setVisibility(View.GONE);
         }
     }

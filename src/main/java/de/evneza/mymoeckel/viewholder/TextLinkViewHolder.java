@@ -41,10 +41,13 @@ public class TextLinkViewHolder extends BaseViewHolder {
         TextItem textItem = (TextItem) data;
         textView.setText(textItem.getText());
         View.OnClickListener clickListener = textItem.getClickListener();
-        // Without a listener, the previous marker and listener on a reused row are left unchanged.
+        // Without a listener, a reused row drops the marker and listener of an earlier item.
         if (clickListener != null) {
             linkView.setVisibility(View.VISIBLE);
             container.setOnClickListener(clickListener);
+        } else {
+            linkView.setVisibility(View.GONE);
+            container.setOnClickListener(null);
         }
     }
 
