@@ -52,7 +52,7 @@ public class AppointmentActivityTest extends BackendTestBase {
         assertEquals(Arrays.asList("Termin", "Nachkontrolle", when, "Filiale", address, "0341 9988770",
                 "markt@example.org"), texts(activity.findViewById(R.id.layout)));
 
-        assertEquals("geo:0,0?q=Hörakustik am Markt, Markt 3, 04109 Leipzig", tap(activity, address).getDataString());
+        assertEquals("geo:0,0?q=H%C3%B6rakustik%20am%20Markt%2C%20Markt%203%2C%2004109%20Leipzig", tap(activity, address).getDataString());
         assertEquals("tel:0341 9988770", tap(activity, "0341 9988770").getDataString());
         assertEquals("mailto:markt@example.org", tap(activity, "markt@example.org").getData().toString());
 

@@ -39,7 +39,7 @@ public class ContactTest extends BackendTestBase {
 
         DevicesTest.clickRow(content, address);
         Intent map = shadowOf(activity).getNextStartedActivity();
-        assertEquals("geo:0,0?q=Hörakustik am Markt, Markt 3, 04109 Leipzig", map.getData().toString());
+        assertEquals("geo:0,0?q=H%C3%B6rakustik%20am%20Markt%2C%20Markt%203%2C%2004109%20Leipzig", map.getData().toString());
         DevicesTest.clickRow(content, "0341 9988770");
         assertEquals("tel:0341 9988770", shadowOf(activity).getNextStartedActivity().getData().toString());
         DevicesTest.clickRow(content, "markt@example.org");

@@ -144,9 +144,8 @@ public class HomeFragment extends StatusFragment {
          */
 
         // Create section
-        List<MenuItem> newsSection = new ArrayList<>(news.size() + 1);
-        // The capacity reads news.size(), so news has to be non-null here even though isEmpty is
-        // checked afterwards.
+        List<MenuItem> newsSection = new ArrayList<>(news == null ? 2 : news.size() + 1);
+        // Capacity is the header plus either the news items or the fallback text.
         newsSection.add(new HeaderItem(getString(R.string.news)));
 
         if (HtmlUtils.isEmpty(news)) {

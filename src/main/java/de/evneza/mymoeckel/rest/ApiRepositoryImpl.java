@@ -103,8 +103,9 @@ public class ApiRepositoryImpl implements ApiRepository {
             callback.onError(RetrofitException.wrap(new IllegalArgumentException("password is empty!")));
 
         } else {
-            // try to login
+            // try to login; requests of the previous session are dropped with their answers
             cancelAll();
+            clear();
 
             disposables.add(apiService.login(userAgent, customerNumber, email, password)
                     .subscribeOn(Schedulers.io())

@@ -301,8 +301,8 @@ public class HtmlUtils {
 	 */
 	public static void openMap(Context context, String query) throws ActivityNotFoundException {
 		// Coordinates 0,0 together with q= ask the maps app to search for the text instead of
-		// showing a fixed point. The query is appended unencoded.
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + query));
+		// showing a fixed point. The query is encoded, so characters such as # and & stay in it.
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(query)));
 		context.startActivity(intent);
 	}
 
