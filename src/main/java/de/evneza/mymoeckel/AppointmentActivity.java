@@ -56,16 +56,16 @@ public class AppointmentActivity extends LoadingErrorActivity {
 
         setupToolbar(getString(R.string.my_appointment), true);
 
-        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         if (collapsingToolbar != null)
             collapsingToolbar.setTitle(getString(R.string.my_appointment));
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
+        LinearLayout layout = findViewById(R.id.layout);
         setupViews(layout);
 
-        backdropView = (ImageView) findViewById(R.id.backdrop);
+        backdropView = findViewById(R.id.backdrop);
 
-        fab = (FloatingActionButton) findViewById(R.id.floating_action_button);
+        fab = findViewById(R.id.floating_action_button);
         fab.setVisibility(View.GONE);
 
         // restore state

@@ -53,7 +53,7 @@ public class ChangeLoginActivity extends ToolbarActivity {
         viewType = getIntent().getIntExtra("change_login_activity_view_type", -1);
 
         progressView = findViewById(R.id.login_progress);
-        ViewGroup layout = (ViewGroup) findViewById(R.id.layout);
+        ViewGroup layout = findViewById(R.id.layout);
         LayoutInflater inflater = LayoutInflater.from(this);
 
         // initialize views
@@ -61,8 +61,8 @@ public class ChangeLoginActivity extends ToolbarActivity {
 
         if (viewType == 0) {
             formView = inflater.inflate(R.layout.template_change_email, layout, false);
-            emailField = (TextView) formView.findViewById(R.id.tv_new_email);
-            passwordField = (TextView) formView.findViewById(R.id.tv_password);
+            emailField = formView.findViewById(R.id.tv_new_email);
+            passwordField = formView.findViewById(R.id.tv_password);
 
             // initialize members
             String mail = getIntent().getStringExtra("change_login_activity_user_mail");
@@ -75,9 +75,9 @@ public class ChangeLoginActivity extends ToolbarActivity {
             restoreField("change_login_activity_password", passwordField);
         } else {
             formView = inflater.inflate(R.layout.template_change_password, layout, false);
-            currentPasswordField = (TextView) formView.findViewById(R.id.tv_current_password);
-            newPasswordField = (TextView) formView.findViewById(R.id.tv_new_password);
-            confirmPasswordField = (TextView) formView.findViewById(R.id.tv_confirm_new_password);
+            currentPasswordField = formView.findViewById(R.id.tv_current_password);
+            newPasswordField = formView.findViewById(R.id.tv_new_password);
+            confirmPasswordField = formView.findViewById(R.id.tv_confirm_new_password);
 
             // initialize members
             restoreField("change_login_activity_current_password", currentPasswordField);
@@ -87,7 +87,7 @@ public class ChangeLoginActivity extends ToolbarActivity {
 
         layout.addView(formView);
 
-        Button executeButton = (Button) findViewById(R.id.btn_confirm);
+        Button executeButton = findViewById(R.id.btn_confirm);
         executeButton.setOnClickListener(view -> {
             if (viewType == 0)
                 attemptEmailChange();

@@ -35,12 +35,12 @@ public class ForgotPasswordActivity extends ToolbarActivity {
         formView = findViewById(R.id.form_forgot_password);
         progressView = findViewById(R.id.progress);
 
-        emailField = (TextView) findViewById(R.id.tv_email);
+        emailField = findViewById(R.id.tv_email);
         setupToolbar(getString(R.string.forgot_password_title), true);
 
         restoreField("forgot_password_activity_mail", emailField);
 
-        Button executeButton = (Button) findViewById(R.id.btn_send);
+        Button executeButton = findViewById(R.id.btn_send);
         executeButton.setOnClickListener(view -> attemptReset());
     }
 

@@ -45,7 +45,7 @@ public class HtmlTextActivity extends ToolbarActivity {
 		setupToolbar( title, true );
 
 		// Get text view
-		TextView textView = (TextView)findViewById( R.id.tv_html_text );
+		TextView textView = findViewById( R.id.tv_html_text );
 
 		// Set text
 		textView.setText( HtmlUtils.fromHtml( htmlText ) );

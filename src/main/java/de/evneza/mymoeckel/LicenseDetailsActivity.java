@@ -70,7 +70,7 @@ public class LicenseDetailsActivity extends ToolbarActivity {
 					.replace( "<<<NAME>>>", libraryName );
 
 			// Get text view & set text
-			TextView textView = (TextView)findViewById( R.id.tv_license_details );
+			TextView textView = findViewById( R.id.tv_license_details );
 			textView.setText( HtmlUtils.fromHtml( htmlText ) );
 		}
 	}

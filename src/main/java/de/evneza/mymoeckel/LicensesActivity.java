@@ -89,7 +89,7 @@ public class LicensesActivity extends ToolbarActivity {
 		setupToolbar( getString( R.string.open_source_licenses ), true );
 
 		// Get recycler view
-		RecyclerView recyclerView = (RecyclerView)findViewById( R.id.recycler_view );
+		RecyclerView recyclerView = findViewById( R.id.recycler_view );
 		recyclerView.setHasFixedSize( true );
 
 		// Dividers in between list entries

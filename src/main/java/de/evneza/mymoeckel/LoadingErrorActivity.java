@@ -43,8 +43,8 @@ public class LoadingErrorActivity extends ToolbarActivity
         // Set up the error "page".
         //
         errorView = inflater.inflate(R.layout.template_error, this.container, false);
-        errorText = (TextView) errorView.findViewById(R.id.tv_error);
-        Button retry = (Button) errorView.findViewById(R.id.btn_retry);
+        errorText = errorView.findViewById(R.id.tv_error);
+        Button retry = errorView.findViewById(R.id.btn_retry);
         retry.setOnClickListener(v -> onRetry());
     }
 

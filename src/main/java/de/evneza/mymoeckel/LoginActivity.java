@@ -41,8 +41,8 @@ public class LoginActivity extends ToolbarActivity {
         setContentView( R.layout.activity_login );
 
         // Set up the login form.
-        emailField = (EditText)findViewById( R.id.email );
-		passwordField = (EditText)findViewById( R.id.password );
+        emailField = findViewById( R.id.email );
+		passwordField = findViewById( R.id.password );
         passwordField.setOnEditorActionListener( ( textView, id, keyEvent ) -> {
             if( id == getResources().getInteger( R.integer.loginId ) || id == EditorInfo.IME_NULL ) {
                 attemptLogin();
@@ -52,7 +52,7 @@ public class LoginActivity extends ToolbarActivity {
         } );
 
 	    // Listener on login button
-        Button loginButton = (Button)findViewById( R.id.email_sign_in_button );
+        Button loginButton = findViewById( R.id.email_sign_in_button );
 	    loginButton.setOnClickListener( view -> attemptLogin() );
 
         formView = findViewById( R.id.login_form );
@@ -64,7 +64,7 @@ public class LoginActivity extends ToolbarActivity {
 			    "<font color=\"" + accentColorHex + "\">" + getString( R.string.privacy_policy ) +
 		    "</font></b>";
 	    final String htmlPrivacyInfoText = getString( R.string.privacy_info, htmlPrivacyPolicyText );
-	    final TextView tvPrivacyInfo = (TextView)findViewById( R.id.privacy_info );
+	    final TextView tvPrivacyInfo = findViewById( R.id.privacy_info );
 	    tvPrivacyInfo.setText( HtmlUtils.fromHtml( htmlPrivacyInfoText ) );
 	    tvPrivacyInfo.setOnClickListener( view -> {
 		    // Show legal notice activity
@@ -73,11 +73,11 @@ public class LoginActivity extends ToolbarActivity {
 	    } );
 
         // Create account url
-	    final Button btnNoAccount = (Button)findViewById( R.id.btn_no_account );
+	    final Button btnNoAccount = findViewById( R.id.btn_no_account );
 	    btnNoAccount.setOnClickListener( view -> HtmlUtils.openUrl( this, "https://www.company.example" ) );
 
 	    // Forgot password
-	    final Button btnForgotPassword = (Button)findViewById( R.id.btn_forgot_password );
+	    final Button btnForgotPassword = findViewById( R.id.btn_forgot_password );
 	    btnForgotPassword.setOnClickListener( view -> {
 		    final Intent forgotPasswordIntent = new Intent( this, ForgotPasswordActivity.class );
 		    startActivityForResult( forgotPasswordIntent, 0 );

@@ -43,7 +43,7 @@ public class NewsActivity extends LoadingErrorActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
         setupToolbar(getString(R.string.app_name), true);
-        setupViews((ViewGroup) findViewById(R.id.layout));
+        setupViews(findViewById(R.id.layout));
         detailImage = findViewById(R.id.tv_news_detail_image);
         titleView = findViewById(R.id.tv_news_detail_title);
         bodyView = findViewById(R.id.tv_news_detail_text);

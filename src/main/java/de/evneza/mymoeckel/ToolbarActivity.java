@@ -40,7 +40,7 @@ public class ToolbarActivity extends AppCompatActivity
     {
         int toolbarTextColor = HtmlUtils.getThemeColor(this, android.R.attr.textColorPrimaryInverse);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // With an empty title the toolbar keeps its default title and color.
         if (!TextUtils.isEmpty(title))
         {

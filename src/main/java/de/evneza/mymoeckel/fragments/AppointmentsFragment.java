@@ -54,7 +54,7 @@ public class AppointmentsFragment extends StatusFragment {
     }
 
     View rootView = inflater.inflate(R.layout.fragment_linear_layout, container, false);
-    ViewGroup layout = (ViewGroup) rootView.findViewById(R.id.layout);
+    ViewGroup layout = rootView.findViewById(R.id.layout);
     setupViews(inflater, layout);
     loadContent();
     return rootView;

@@ -38,7 +38,7 @@ public class AuralFragment extends StatusFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_linear_layout, container, false);
-    ViewGroup layout = (ViewGroup) rootView.findViewById(R.id.layout);
+    ViewGroup layout = rootView.findViewById(R.id.layout);
     setupViews(inflater, layout);
     loadContent();
     return rootView;

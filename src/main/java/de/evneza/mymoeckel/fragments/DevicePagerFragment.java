@@ -32,8 +32,8 @@ public class DevicePagerFragment extends StatusFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_view_pager, container, false);
-    viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-    setupViews(inflater, (ViewGroup) rootView.findViewById(R.id.layout));
+    viewPager = rootView.findViewById(R.id.viewpager);
+    setupViews(inflater, rootView.findViewById(R.id.layout));
     loadContent();
     return rootView;
   }
@@ -69,7 +69,7 @@ public class DevicePagerFragment extends StatusFragment {
     viewPager.setAdapter(adapter);
     // The tabs view belongs to the activity layout. If the activity has no R.id.tabs, this fails
     // with a null pointer.
-    TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
+    TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
     tabLayout.setupWithViewPager(viewPager);
   }
 

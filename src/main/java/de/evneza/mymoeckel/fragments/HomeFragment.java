@@ -68,7 +68,7 @@ public class HomeFragment extends StatusFragment {
         // The launched activity opens on top, while the fragment still builds its own view and
         // starts loading underneath.
         View view = inflater.inflate(R.layout.fragment_linear_layout, container, false);
-        setupViews(inflater, (ViewGroup) view.findViewById(R.id.layout));
+        setupViews(inflater, view.findViewById(R.id.layout));
 
         loadContent();
         return view;

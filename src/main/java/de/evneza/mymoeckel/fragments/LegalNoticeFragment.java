@@ -34,10 +34,10 @@ public class LegalNoticeFragment extends ToolbarFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_legal_notice, container, false);
-    TextView legalNotice = (TextView) rootView.findViewById(R.id.tv_legal_notice);
+    TextView legalNotice = rootView.findViewById(R.id.tv_legal_notice);
     // The notice is a string resource containing HTML, which is rendered through fromHtml.
     legalNotice.setText(HtmlUtils.fromHtml(getString(R.string.legal_notice_text)));
-    Button privacyPolicy = (Button) rootView.findViewById(R.id.btn_privacy_policy);
+    Button privacyPolicy = rootView.findViewById(R.id.btn_privacy_policy);
     privacyPolicy.setOnClickListener(view -> {
       Intent intent = new Intent(getContext(), HtmlTextActivity.class);
       // The html_text_id extra selects which text HtmlTextActivity shows: 0 for the privacy policy
@@ -45,13 +45,13 @@ public class LegalNoticeFragment extends ToolbarFragment {
       intent.putExtra("html_text_id", 0);
       startActivity(intent);
     });
-    Button disclaimer = (Button) rootView.findViewById(R.id.btn_disclaimer);
+    Button disclaimer = rootView.findViewById(R.id.btn_disclaimer);
     disclaimer.setOnClickListener(view -> {
       Intent intent = new Intent(getContext(), HtmlTextActivity.class);
       intent.putExtra("html_text_id", 1);
       startActivity(intent);
     });
-    Button openSource = (Button) rootView.findViewById(R.id.btn_open_source);
+    Button openSource = rootView.findViewById(R.id.btn_open_source);
     openSource.setOnClickListener(view -> startActivity(new Intent(getContext(), LicensesActivity.class)));
     return rootView;
   }

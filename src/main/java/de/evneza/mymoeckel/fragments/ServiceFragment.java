@@ -48,7 +48,7 @@ public class ServiceFragment extends StatusFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_linear_layout, container, false);
-        setupViews(inflater, (ViewGroup) view.findViewById(R.id.layout));
+        setupViews(inflater, view.findViewById(R.id.layout));
 
         loadContent();
         return view;

@@ -35,8 +35,8 @@ public abstract class StatusFragment extends ToolbarFragment {
         errorView = inflater.inflate(R.layout.template_error, this.container, false);
         // Progress and error views are inflated once with attachToRoot false and are then reused,
         // moving in and out of the container.
-        errorText = (TextView) errorView.findViewById(R.id.tv_error);
-        Button retryButton = (Button) errorView.findViewById(R.id.btn_retry);
+        errorText = errorView.findViewById(R.id.tv_error);
+        Button retryButton = errorView.findViewById(R.id.btn_retry);
         // Retry goes through refresh, so subclasses that override refresh also run their extra
         // steps here.
         retryButton.setOnClickListener(view -> refresh());

@@ -31,14 +31,13 @@ public abstract class ToolbarFragment extends Fragment {
   protected void updateTitle() {
     // A collapsing toolbar is used when the activity has one. Otherwise it falls back to the plain
     // toolbar, which must then exist.
-    CollapsingToolbarLayout toolbarLayout = (CollapsingToolbarLayout)
-        getActivity().findViewById(R.id.collapsing_toolbar);
+    CollapsingToolbarLayout toolbarLayout = getActivity().findViewById(R.id.collapsing_toolbar);
     if (toolbarLayout != null) {
       // An empty string clears the title rather than leaving the previous fragment's title in
       // place.
       toolbarLayout.setTitle(showsTitle() ? getTitle() : "");
     } else {
-      Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+      Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
       toolbar.setTitle(showsTitle() ? getTitle() : "");
     }
   }

@@ -57,7 +57,7 @@ public class UserDataFragment extends StatusFragment implements AppListener {
 
         // Create view
         View view = inflater.inflate(R.layout.fragment_linear_layout, container, false);
-        setupViews(inflater, (ViewGroup) view.findViewById(R.id.layout));
+        setupViews(inflater, view.findViewById(R.id.layout));
 
         loadContent();
         return view;

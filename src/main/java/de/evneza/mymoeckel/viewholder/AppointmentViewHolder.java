@@ -28,10 +28,10 @@ class AppointmentViewHolder extends BaseViewHolder {
 
     private AppointmentViewHolder(View itemView) {
         super(itemView);
-        dateView = (TextView) itemView.findViewById(R.id.tv_appointment_date);
-        timeView = (TextView) itemView.findViewById(R.id.tv_appointment_time);
-        titleView = (TextView) itemView.findViewById(R.id.tv_appointment_title);
-        locationView = (TextView) itemView.findViewById(R.id.tv_branch_location);
+        dateView = itemView.findViewById(R.id.tv_appointment_date);
+        timeView = itemView.findViewById(R.id.tv_appointment_time);
+        titleView = itemView.findViewById(R.id.tv_appointment_title);
+        locationView = itemView.findViewById(R.id.tv_branch_location);
     }
 
     //Implementation

@@ -21,10 +21,10 @@ public class ContactLinksViewHolder extends BaseViewHolder{
 
     private ContactLinksViewHolder(View itemView) {
         super(itemView);
-        webIcon = (ImageView) itemView.findViewById(R.id.ic_contact_web);
-        facebookIcon = (ImageView) itemView.findViewById(R.id.ic_contact_facebook);
-        twitterIcon = (ImageView) itemView.findViewById(R.id.ic_contact_twitter);
-        instagramIcon = (ImageView) itemView.findViewById(R.id.ic_contact_instagram);
+        webIcon = itemView.findViewById(R.id.ic_contact_web);
+        facebookIcon = itemView.findViewById(R.id.ic_contact_facebook);
+        twitterIcon = itemView.findViewById(R.id.ic_contact_twitter);
+        instagramIcon = itemView.findViewById(R.id.ic_contact_instagram);
     }
 
     //Implementation

@@ -27,10 +27,10 @@ public class IconTextViewHolder extends BaseViewHolder {
 
     private IconTextViewHolder(View itemView) {
         super(itemView);
-        container = (ViewGroup) itemView.findViewById(R.id.layout);
-        textView = (TextView) itemView.findViewById(R.id.tv_text);
-        iconView = (ImageView) itemView.findViewById(R.id.icon);
-        linkView = (ImageView) itemView.findViewById(R.id.link);
+        container = itemView.findViewById(R.id.layout);
+        textView = itemView.findViewById(R.id.tv_text);
+        iconView = itemView.findViewById(R.id.icon);
+        linkView = itemView.findViewById(R.id.link);
     }
 
     //Implementation

@@ -24,12 +24,12 @@ public class LabelTextViewHolder extends BaseViewHolder {
     private LabelTextViewHolder(View itemView) {
         super(itemView);
 
-        container = (ViewGroup) itemView.findViewById(R.id.layout);
+        container = itemView.findViewById(R.id.layout);
 
-        labelView = (TextView) itemView.findViewById(R.id.tv_label);
-        textView = (TextView) itemView.findViewById(R.id.tv_text);
+        labelView = itemView.findViewById(R.id.tv_label);
+        textView = itemView.findViewById(R.id.tv_text);
 
-        linkView = (ImageView) itemView.findViewById(R.id.link);
+        linkView = itemView.findViewById(R.id.link);
     }
 
     //Implementation

@@ -29,10 +29,10 @@ class LicenseViewHolder extends BaseViewHolder {
     private LicenseViewHolder(View itemView) {
         super(itemView);
         container = itemView.findViewById(R.id.layout_library);
-        nameView = (TextView) itemView.findViewById(R.id.tv_library_name);
-        ownerView = (TextView) itemView.findViewById(R.id.tv_library_owner);
-        descriptionView = (TextView) itemView.findViewById(R.id.tv_library_description);
-        licenseView = (TextView) itemView.findViewById(R.id.tv_library_license);
+        nameView = itemView.findViewById(R.id.tv_library_name);
+        ownerView = itemView.findViewById(R.id.tv_library_owner);
+        descriptionView = itemView.findViewById(R.id.tv_library_description);
+        licenseView = itemView.findViewById(R.id.tv_library_license);
     }
 
     //Implementation

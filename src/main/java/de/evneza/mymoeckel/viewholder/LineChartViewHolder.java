@@ -41,8 +41,8 @@ public class LineChartViewHolder extends BaseViewHolder {
     private LineChartViewHolder(View view) {
         super(view);
 
-        container = (ViewGroup) view.findViewById(R.id.layout);
-        chart = (LineChart) view.findViewById(R.id.line_chart);
+        container = view.findViewById(R.id.layout);
+        chart = view.findViewById(R.id.line_chart);
     }
 
     //Implementation

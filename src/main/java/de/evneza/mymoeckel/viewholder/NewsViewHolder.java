@@ -33,10 +33,10 @@ public class NewsViewHolder extends BaseViewHolder {
 
     private NewsViewHolder(View v) {
         super(v);
-        imageView = (ImageView) v.findViewById(R.id.iv_news);
-        titleView = (TextView) v.findViewById(R.id.tv_news_title);
-        detailView = (TextView) v.findViewById(R.id.tv_news_detail);
-        timeView = (TextView) v.findViewById(R.id.tv_when);
+        imageView = v.findViewById(R.id.iv_news);
+        titleView = v.findViewById(R.id.tv_news_title);
+        detailView = v.findViewById(R.id.tv_news_detail);
+        timeView = v.findViewById(R.id.tv_when);
     }
 
     //Implementation

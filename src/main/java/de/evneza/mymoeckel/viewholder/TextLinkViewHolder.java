@@ -23,9 +23,9 @@ public class TextLinkViewHolder extends BaseViewHolder {
 
     private TextLinkViewHolder(View itemView) {
         super(itemView);
-        container = (ViewGroup) itemView.findViewById(R.id.layout);
-        textView = (TextView) itemView.findViewById(R.id.tv_text);
-        linkView = (ImageView) itemView.findViewById(R.id.link);
+        container = itemView.findViewById(R.id.layout);
+        textView = itemView.findViewById(R.id.tv_text);
+        linkView = itemView.findViewById(R.id.link);
     }
 
     //Implementation

@@ -17,7 +17,7 @@ public class TitleViewHolder extends BaseViewHolder {
 
     private TitleViewHolder(View itemView) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(R.id.tv_title);
+        titleView = itemView.findViewById(R.id.tv_title);
     }
 
     //Implementation
