@@ -119,7 +119,7 @@ public class MainActivity extends ToolbarActivity
     private FragmentManager fragmentManager;
     private Drawer drawer;
     private AccountHeader accountHeader;
-    private ApiRepository apiService;
+    private ApiRepository restClient;
 
     private boolean isPhoneLandscape;
     private boolean isTabletLandscape;
@@ -182,7 +182,7 @@ public class MainActivity extends ToolbarActivity
         backdrop = findViewById(R.id.backdrop);
         appBarLayout = findViewById(R.id.app_bar_layout);
         tabLayout = findViewById(R.id.tabs);
-        apiService = AppController.getInstance().getRestClient();
+        restClient = AppController.getInstance().getRestClient();
 
         // On a recreation with saved state, the fragment manager restores the fragment itself. A
         // new fragment is added only on a fresh start.
@@ -290,7 +290,7 @@ public class MainActivity extends ToolbarActivity
                     timber.log.Timber.e(e, "Failed to create new instance: %s", fragClass.getName());
                 }
 
-                collapseAppBar();
+                expandAppBar();
             }
         }
 
@@ -312,7 +312,7 @@ public class MainActivity extends ToolbarActivity
             } else {
                 // The REST client state is reset before the active user changes, so no data
                 // belonging to the previous account is reused.
-                apiService.cancelAll();
+                restClient.cancelAll();
                 credentialsManager.selectCredential(profile.getIdentifier());
 
                 ToolbarFragment currentFragment = (ToolbarFragment) fragmentManager.findFragmentById(R.id.fragment_container);
@@ -321,7 +321,7 @@ public class MainActivity extends ToolbarActivity
                 // Home stays visible and only refreshes for the new user. Any other screen goes
                 // back to home.
                 if (currentFragName.equals(HomeFragment.class.getName())) {
-                    collapseAppBar();
+                    expandAppBar();
                     currentFragment.refresh();
                 } else {
                     drawer.setSelection(0L);
@@ -348,7 +348,7 @@ public class MainActivity extends ToolbarActivity
     /**
      * Expands the {@link AppBarLayout} without animation and scrolls it back to the top.
      */
-    private void collapseAppBar() {
+    private void expandAppBar() {
         if (appBarLayout != null) {
             appBarLayout.setExpanded(true, false);
             appBarLayout.scrollTo(0, 0);
@@ -408,11 +408,11 @@ public class MainActivity extends ToolbarActivity
                 .withIdentifier(10002L));
 
         AccountHeader header = new AccountHeaderBuilder()
-                .withActivity((Activity) this)
+                .withActivity(this)
                 .withTranslucentStatusBar(false)
                 .withProfiles(profileList)
                 .withSelectionListEnabledForSingleProfile(false)
-                .withOnAccountHeaderListener((AccountHeader.OnAccountHeaderListener) this)
+                .withOnAccountHeaderListener(this)
                 .withSavedInstance(savedInstanceState)
                 .build();
 
@@ -483,11 +483,11 @@ public class MainActivity extends ToolbarActivity
         drawerItemList.add(createDrawerItem(false, R.string.drawer_item_legal_notice, FontAwesome.Icon.faw_gavel, 7));
 
         DrawerBuilder builder = new DrawerBuilder()
-                .withActivity((Activity) this)
+                .withActivity(this)
                 .withAccountHeader(header)
                 .withToolbar(toolbar)
                 .withDrawerItems(drawerItemList)
-                .withOnDrawerItemClickListener((Drawer.OnDrawerItemClickListener) this)
+                .withOnDrawerItemClickListener(this)
                 .withSavedInstance(savedInstanceState)
                 .withShowDrawerOnFirstLaunch(true);
 
@@ -505,12 +505,12 @@ public class MainActivity extends ToolbarActivity
 
     private IDrawerItem createDrawerItem(boolean isPrimary, int text, IIcon icon, long identifier) {
         return isPrimary ?
-                (IDrawerItem) new PrimaryDrawerItem()
+                new PrimaryDrawerItem()
                         .withName(text)
                         .withIcon(icon)
                         .withTypeface(boldTypeface)
                         .withIdentifier(identifier) :
-                (IDrawerItem) new SecondaryDrawerItem()
+                new SecondaryDrawerItem()
                         .withName(text)
                         .withIcon(icon)
                         .withTypeface(boldTypeface)
@@ -521,7 +521,7 @@ public class MainActivity extends ToolbarActivity
         if (backdrop != null) {
             // The drawer's current selection must be a key in fragmentsById, or this lookup
             // returns null and throws.
-            int resId = fragmentsById.get(drawer.getCurrentSelection()).getTitleResId();
+            int resId = fragmentsById.get(drawer.getCurrentSelection()).getBackdropResId();
             RequestOptions options = new RequestOptions().centerCrop();
 
             Glide.with(this)
@@ -593,7 +593,7 @@ public class MainActivity extends ToolbarActivity
         boolean logoutSuccessful = credentialsManager.setCredentialEnabled(user, false);
 
         if (logoutSuccessful) {
-            apiService.cancelAll();
+            restClient.cancelAll();
             List<User> userList = credentialsManager.listCredentials(true);
 
             if (userList.isEmpty()) {
@@ -612,7 +612,7 @@ public class MainActivity extends ToolbarActivity
                 // select the profile of the next remaining user
                 for (IProfile profile : accountHeader.getProfiles()) {
                     if (profile instanceof ProfileDrawerItem
-                            && nextUser.equals((User) ((ProfileDrawerItem) profile).getTag())) {
+                            && nextUser.equals(((ProfileDrawerItem) profile).getTag())) {
                         accountHeader.setActiveProfile(profile, true);
                     }
                 }
