@@ -79,8 +79,8 @@ public class AppointmentActivity extends LoadingErrorActivity {
             startMainActivity = savedInstanceState.getBoolean("start_main_activity", false);
         }
 
-        // clearContainer sets the backdrop image, and showProgress starts the network load.
-        clearContainer();
+        // loadBackdrop sets the backdrop image, and showProgress starts the network load.
+        loadBackdrop();
         showProgress();
     }
 
@@ -137,12 +137,12 @@ public class AppointmentActivity extends LoadingErrorActivity {
             @Override
             public void onSuccess(Map<ApiEndpoint, Object> response) {
                 List<Appointment> appointments = (List<Appointment>)response.get(ApiEndpoint.GET_APPOINTMENTS);
-                // findByUid may return null; clear() handles that case by showing the internal
-                // error message.
+                // findByUid may return null; onContentLoaded() handles that case by showing the
+                // internal error message.
                 appointment = AppointmentUtils.findByUid(appointments, appointmentId);
                 branch = (Branch)response.get(ApiEndpoint.GET_BRANCH);
 
-                clear();
+                onContentLoaded();
             }
 
             @Override
@@ -154,20 +154,20 @@ public class AppointmentActivity extends LoadingErrorActivity {
     }
 
     @Override
-    public void clear() {
+    public void onContentLoaded() {
         // appointment is null when the id is missing or not among the loaded appointments. Only
         // the error message is shown and no sections are built.
         if (appointment == null) {
             showErrorMessage(getString(R.string.internal_error));
             return;
         } else
-            super.clear();
+            super.onContentLoaded();
 
         String newLine = Constants.lineSeparator;
         // The same timestamp is formatted twice, once as a date with weekday and year and once as
         // a time, and both are joined into one item across two lines.
         long timestamp = appointment.getBegin().getTime();
-        String today = DateUtils.formatDateTime(this, timestamp,
+        String date = DateUtils.formatDateTime(this, timestamp,
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_YEAR);
         String time = DateUtils.formatDateTime(this, timestamp, DateUtils.FORMAT_SHOW_TIME);
 
@@ -175,7 +175,7 @@ public class AppointmentActivity extends LoadingErrorActivity {
         List<MenuItem> items = new ArrayList<>(3);
         items.add(new HeaderItem(getString(R.string.appointment)));
         items.add(new IconMenuItem(this, FontAwesome.Icon.faw_file_text_o, appointment.getReason()));
-        items.add(new IconMenuItem(this, FontAwesome.Icon.faw_clock_o, today + newLine + time));
+        items.add(new IconMenuItem(this, FontAwesome.Icon.faw_clock_o, date + newLine + time));
         HtmlUtils.addCardList(container, items);
 
         // Branch section
@@ -218,7 +218,7 @@ public class AppointmentActivity extends LoadingErrorActivity {
         }
     }
 
-    private void clearContainer() {
+    private void loadBackdrop() {
         if (backdropView != null)
             Glide.with(this).load(R.drawable.drawer_appointment).apply(new RequestOptions().centerCrop()).into(backdropView);
     }

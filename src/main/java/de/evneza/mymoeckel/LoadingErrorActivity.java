@@ -58,7 +58,7 @@ public class LoadingErrorActivity extends ToolbarActivity
         AppController.getInstance().getRestClient().clear();
     }
 
-    public void clear()
+    public void onContentLoaded()
     {
         clearContainer();
     }

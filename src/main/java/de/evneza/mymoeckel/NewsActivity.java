@@ -69,7 +69,7 @@ public class NewsActivity extends LoadingErrorActivity {
     @Override
     public void onBackPressed() {
         // The stored news state is reset first, so a later start does not reopen this item.
-        clearContainer();
+        clearPendingState();
 
         if (startMainActivity) {
             Intent intent = new Intent(this, MainActivity.class);
@@ -116,12 +116,10 @@ public class NewsActivity extends LoadingErrorActivity {
         AppController.getInstance().getRestClient().performRequests(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
             @Override
             public void onSuccess(Map<ApiEndpoint, Object> value) {
-                // The result is keyed by endpoint. A missing entry leaves news null, and clear
-                // then only logs the failure.
+                // The result is keyed by endpoint. A missing entry leaves news null, and
+                // onContentLoaded then only logs the failure.
                 news = (NewsItem) value.get(ApiEndpoint.GET_NEWS);
-                // clear is overridden here to fill the views after super.clear, not just to empty
-                // them.
-                clear();
+                onContentLoaded();
             }
 
             @Override
@@ -132,13 +130,13 @@ public class NewsActivity extends LoadingErrorActivity {
     }
 
     @Override
-    public void clear() {
+    public void onContentLoaded() {
         if (news == null) {
             timber.log.Timber.e("Failed to fill views: news == null");
         } else {
-            // super.clear is expected to empty the container before the loaded views are re-added.
+            // super.onContentLoaded empties the container before the loaded views are re-added.
             // Each field is shown only if the item has it.
-            super.clear();
+            super.onContentLoaded();
             Date date = news.getUpdatedAt();
             String title = news.getTitle();
             String body = news.getText();
@@ -190,7 +188,7 @@ public class NewsActivity extends LoadingErrorActivity {
         }
     }
 
-    private void clearContainer() {
+    private void clearPendingState() {
         Bundle activeState = AppController.getInstance().getAppState();
         activeState.putBoolean("start_main_activity", false);
         // -1 matches the default read in onCreate, meaning no news item.
