@@ -64,18 +64,18 @@ public class AppointmentsFragment extends StatusFragment {
   public void loadContent() {
     super.loadContent();
 
-    // Both requests go to a single execute call, so onSuccess gets one map holding both results
-    // keyed by endpoint.
+    // Both requests go to a single performRequests call, so onSuccess gets one map holding both
+    // results keyed by endpoint.
     ApiRequest[] requests = new ApiRequest[] {
         new ApiRequest(ApiEndpoint.GET_APPOINTMENTS),
         new ApiRequest(ApiEndpoint.GET_BRANCH)};
     AppController.getInstance().getRestClient().performRequests(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
       @Override
-      public void onSuccess(Map<ApiEndpoint, Object> stringObjectMap) {
+      public void onSuccess(Map<ApiEndpoint, Object> result) {
         // The casts depend on each endpoint's result type, a list of appointments and a Branch. A
         // mismatch fails here with a ClassCastException.
-        appointments = (List<Appointment>) stringObjectMap.get(ApiEndpoint.GET_APPOINTMENTS);
-        branch = (Branch) stringObjectMap.get(ApiEndpoint.GET_BRANCH);
+        appointments = (List<Appointment>) result.get(ApiEndpoint.GET_APPOINTMENTS);
+        branch = (Branch) result.get(ApiEndpoint.GET_BRANCH);
         onContentLoaded();
       }
 

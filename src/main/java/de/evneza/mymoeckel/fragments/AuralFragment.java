@@ -27,10 +27,7 @@ import java.util.Map;
  * A fragment which shows aural characteristics.
  */
 public class AuralFragment extends StatusFragment {
-  /**
-   * A single Audiogram object holds both sides, despite the plural name of this field.
-   */
-  private Audiogram audiograms;
+  private Audiogram audiogram;
 
   public AuralFragment() {
   }
@@ -51,10 +48,10 @@ public class AuralFragment extends StatusFragment {
         new ApiRequest(ApiEndpoint.GET_AUDIOGRAMS)};
     AppController.getInstance().getRestClient().performRequests(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
       @Override
-      public void onSuccess(Map<ApiEndpoint, Object> stringObjectMap) {
+      public void onSuccess(Map<ApiEndpoint, Object> result) {
         // This cast assumes the endpoint returns one Audiogram. Any other type throws a
         // ClassCastException.
-        audiograms = (Audiogram) stringObjectMap.get(ApiEndpoint.GET_AUDIOGRAMS);
+        audiogram = (Audiogram) result.get(ApiEndpoint.GET_AUDIOGRAMS);
         onContentLoaded();
       }
 
@@ -74,11 +71,11 @@ public class AuralFragment extends StatusFragment {
     items.add(new HeaderItem(getString(R.string.aural_characteristics)));
     // The placeholder is shown only when both sides are missing. One side alone is enough to show
     // the model item.
-    if (audiograms.getSide(Side.LEFT) == null && audiograms.getSide(Side.RIGHT) == null) {
+    if (audiogram.getSide(Side.LEFT) == null && audiogram.getSide(Side.RIGHT) == null) {
       items.add(new TextItem(getString(R.string.no_aural_characteristics)));
     } else {
       // The model item gets the whole audiogram, including a side that may be null.
-      items.add(new ModelItem(audiograms));
+      items.add(new ModelItem(audiogram));
     }
     HtmlUtils.addCardList(container, items);
   }

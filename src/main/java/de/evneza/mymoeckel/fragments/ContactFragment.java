@@ -51,8 +51,8 @@ public class ContactFragment extends StatusFragment {
         new ApiRequest(ApiEndpoint.GET_BRANCH)};
     AppController.getInstance().getRestClient().performRequests(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
       @Override
-      public void onSuccess(Map<ApiEndpoint, Object> stringObjectMap) {
-        branch = (Branch) stringObjectMap.get(ApiEndpoint.GET_BRANCH);
+      public void onSuccess(Map<ApiEndpoint, Object> result) {
+        branch = (Branch) result.get(ApiEndpoint.GET_BRANCH);
         onContentLoaded();
       }
 

@@ -45,7 +45,7 @@ public class DevicePagerFragment extends StatusFragment {
         new ApiRequest(ApiEndpoint.GET_DEVICES)};
     AppController.getInstance().getRestClient().performRequests(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
       @Override
-      public void onSuccess(Map<ApiEndpoint, Object> stringObjectMap) {
+      public void onSuccess(Map<ApiEndpoint, Object> result) {
         // The devices result is not read here. The request only confirms the data can be loaded
         // before the tabs are built. Each tab fetches its own side again.
         onContentLoaded();
@@ -64,8 +64,8 @@ public class DevicePagerFragment extends StatusFragment {
     // The child fragment manager ties the tab fragments to this fragment's lifecycle. The left tab
     // is added before the right tab.
     TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
-    adapter.addTab(DevicesFragment.showProgress(true), getString(R.string.left));
-    adapter.addTab(DevicesFragment.showProgress(false), getString(R.string.right));
+    adapter.addTab(DevicesFragment.newInstance(true), getString(R.string.left));
+    adapter.addTab(DevicesFragment.newInstance(false), getString(R.string.right));
     viewPager.setAdapter(adapter);
     // The tabs view belongs to the activity layout. If the activity has no R.id.tabs, this fails
     // with a null pointer.

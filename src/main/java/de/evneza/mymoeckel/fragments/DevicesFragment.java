@@ -35,10 +35,9 @@ public class DevicesFragment extends StatusFragment {
   private HearingDevice device;
 
   /**
-   * Despite its name, this factory only creates a fragment for one side. The side flag is stored
-   * under the "deviceId" argument key.
+   * Creates the fragment for one side. The side flag is stored under the "deviceId" argument key.
    */
-  public static DevicesFragment showProgress(boolean showLeft) {
+  public static DevicesFragment newInstance(boolean showLeft) {
     DevicesFragment fragment = new DevicesFragment();
     Bundle args = new Bundle();
     args.putBoolean("deviceId", showLeft);
@@ -75,10 +74,10 @@ public class DevicesFragment extends StatusFragment {
         new ApiRequest(ApiEndpoint.GET_DEVICES)};
     AppController.getInstance().getRestClient().performRequests(requests, new ApiCallback<Map<ApiEndpoint, Object>>() {
       @Override
-      public void onSuccess(Map<ApiEndpoint, Object> stringObjectMap) {
+      public void onSuccess(Map<ApiEndpoint, Object> result) {
         // Both pager tabs request the same device pair and pick one side from it. A null pair
         // would throw here.
-        HearingDevicePair devices = (HearingDevicePair) stringObjectMap.get(ApiEndpoint.GET_DEVICES);
+        HearingDevicePair devices = (HearingDevicePair) result.get(ApiEndpoint.GET_DEVICES);
         device = devices.getDevice(showLeft ? Side.LEFT : Side.RIGHT);
         onContentLoaded();
       }
@@ -106,8 +105,8 @@ public class DevicesFragment extends StatusFragment {
       String lastRepair = null;
       String warrantyTo = null;
 
-      // Each date stays null when absent. createDetailItem is then expected to return null, and
-      // that row is skipped.
+      // Each date stays null when absent. createTextItem then returns null, and that row is
+      // skipped.
       Date date = device.getPurchasingDate();
       if (date != null) {
         // Formats the date with its year in the device locale, for example "March 5, 2020" in

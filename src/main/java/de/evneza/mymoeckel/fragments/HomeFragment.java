@@ -79,7 +79,7 @@ public class HomeFragment extends StatusFragment {
         super.loadContent();
 
         // All three endpoints go into a single batch, so onSuccess sees every result together and
-        // onFailure covers the whole batch.
+        // onError covers the whole batch.
         ApiRequest[] requests = new ApiRequest[] {
                 new ApiRequest(ApiEndpoint.GET_APPOINTMENTS),
                 new ApiRequest(ApiEndpoint.GET_ALL_NEWS),

@@ -119,7 +119,7 @@ public class ServiceFragment extends StatusFragment {
     }
 
     /**
-     * Header followed by customer number and start date, each row left out when createDetailItem
+     * Header followed by customer number and start date, each row left out when createTextItem
      * returns null.
      */
     private void addCustomerSection(CustomerNumber customer) {
