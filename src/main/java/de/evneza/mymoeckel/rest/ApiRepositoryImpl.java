@@ -118,14 +118,14 @@ public class ApiRepositoryImpl implements ApiRepository {
                         return new Pair<>(token, acoustician);
                     })
                     .observeOn(Schedulers.computation())
-                    .subscribe(new logUser(this, callback, customerNumber, password), new logIt(callback)));
+                    .subscribe(new LoginSuccessConsumer(this, callback, customerNumber, password), new LoginErrorConsumer(callback)));
         }
     }
 
-    private static class logIt implements Consumer {
+    private static class LoginErrorConsumer implements Consumer {
         private final ApiCallback callback;
 
-        public logIt(ApiCallback callback) {
+        public LoginErrorConsumer(ApiCallback callback) {
             this.callback = callback;
         }
 
@@ -144,14 +144,14 @@ public class ApiRepositoryImpl implements ApiRepository {
         }
     }
 
-    private static class logUser implements Consumer {
+    private static class LoginSuccessConsumer implements Consumer {
         private final ApiRepositoryImpl repository;
         private final ApiCallback callback;
         private final String customerNumber;
         private final String password;
 
-        logUser(ApiRepositoryImpl apiRepositoryImpl, ApiCallback callback, String customerNumber, String password) {
-            this.repository = apiRepositoryImpl;
+        LoginSuccessConsumer(ApiRepositoryImpl repository, ApiCallback callback, String customerNumber, String password) {
+            this.repository = repository;
             this.callback = callback;
             this.customerNumber = customerNumber;
             this.password = password;
@@ -306,7 +306,7 @@ public class ApiRepositoryImpl implements ApiRepository {
         final String password = currentUser.getPassword();
 
         final Flowable<AuthToken> loginRequest;
-        if (isCredentialsMissing()) {
+        if (isReloginNeeded()) {
             // login again to get a new user and token
             loginRequest = apiService.login(userAgent, customerNumber, email, password)
                     .subscribeOn(Schedulers.io());
@@ -405,26 +405,26 @@ public class ApiRepositoryImpl implements ApiRepository {
     }
 
     private Map<ApiEndpoint, RequestHandler> createRequestHandlers() {
-        Map<ApiEndpoint, RequestHandler> requestHelper = new HashMap<>();
+        Map<ApiEndpoint, RequestHandler> handlers = new HashMap<>();
 
-        requestHelper.put(ApiEndpoint.PUT_CREDENTIALS, new RequestHandler() {
+        handlers.put(ApiEndpoint.PUT_CREDENTIALS, new RequestHandler() {
             @Override
             public Flowable<Pair<ApiEndpoint, Object>> request(Object... args) {
 
                 String userAgent = (String)args[0];
                 String accessToken = (String)args[1];
-                Long originProjectId = (Long)args[2];
-                String fcmToken = (String)args[3];
-                String fcmSenderId = (String)args[4];
+                Long userId = (Long)args[2];
+                String email = (String)args[3];
+                String password = (String)args[4];
                 return wrapRequest(apiService.putCredentials(userAgent,
                         accessToken,
-                        originProjectId,
-                        fcmToken,
-                        fcmSenderId), ApiEndpoint.PUT_CREDENTIALS);
+                        userId,
+                        email,
+                        password), ApiEndpoint.PUT_CREDENTIALS);
             }
         });
 
-        requestHelper.put(ApiEndpoint.PUT_CLIENT, new RequestHandler() {
+        handlers.put(ApiEndpoint.PUT_CLIENT, new RequestHandler() {
             @Override
             public Flowable<Pair<ApiEndpoint, Object>> request(Object... args) {
 
@@ -439,7 +439,7 @@ public class ApiRepositoryImpl implements ApiRepository {
             }
         });
 
-        requestHelper.put(ApiEndpoint.POST_LOGOUT, new RequestHandler() {
+        handlers.put(ApiEndpoint.POST_LOGOUT, new RequestHandler() {
             @Override
             public Flowable<Pair<ApiEndpoint, Object>> request(Object... args) {
 
@@ -460,9 +460,9 @@ public class ApiRepositoryImpl implements ApiRepository {
                         ApiEndpoint.GET_USER);
             }
         };
-        requestHelper.put(ApiEndpoint.GET_USER, userRequest);
+        handlers.put(ApiEndpoint.GET_USER, userRequest);
 
-        requestHelper.put(ApiEndpoint.GET_APPOINTMENTS, new RequestHandler() {
+        handlers.put(ApiEndpoint.GET_APPOINTMENTS, new RequestHandler() {
             @Override
             public Flowable<Pair<ApiEndpoint, Object>> request(Object... args) {
 
@@ -473,7 +473,7 @@ public class ApiRepositoryImpl implements ApiRepository {
             }
         });
 
-        requestHelper.put(ApiEndpoint.GET_BRANCH, new RequestHandler() {
+        handlers.put(ApiEndpoint.GET_BRANCH, new RequestHandler() {
             @Override
             public Flowable<Pair<ApiEndpoint, Object>> request(Object... args) {
 
@@ -484,7 +484,7 @@ public class ApiRepositoryImpl implements ApiRepository {
             }
         });
 
-        requestHelper.put(ApiEndpoint.GET_SERVICE_DATA, new RequestHandler() {
+        handlers.put(ApiEndpoint.GET_SERVICE_DATA, new RequestHandler() {
             @Override
             public Flowable<Pair<ApiEndpoint, Object>> request(Object... args) {
 
@@ -495,7 +495,7 @@ public class ApiRepositoryImpl implements ApiRepository {
             }
         });
 
-        requestHelper.put(ApiEndpoint.GET_AUDIOGRAMS, new RequestHandler() {
+        handlers.put(ApiEndpoint.GET_AUDIOGRAMS, new RequestHandler() {
             @Override
             public Flowable<Pair<ApiEndpoint, Object>> request(Object... args) {
 
@@ -506,7 +506,7 @@ public class ApiRepositoryImpl implements ApiRepository {
             }
         });
 
-        requestHelper.put(ApiEndpoint.GET_DEVICES, new RequestHandler() {
+        handlers.put(ApiEndpoint.GET_DEVICES, new RequestHandler() {
             @Override
             public Flowable<Pair<ApiEndpoint, Object>> request(Object... args) {
 
@@ -517,7 +517,7 @@ public class ApiRepositoryImpl implements ApiRepository {
             }
         });
 
-        requestHelper.put(ApiEndpoint.GET_ALL_NEWS, new RequestHandler() {
+        handlers.put(ApiEndpoint.GET_ALL_NEWS, new RequestHandler() {
             @Override
             public Flowable<Pair<ApiEndpoint, Object>> request(Object... args) {
 
@@ -539,7 +539,7 @@ public class ApiRepositoryImpl implements ApiRepository {
             }
         });
 
-        requestHelper.put(ApiEndpoint.GET_NEWS, new RequestHandler() {
+        handlers.put(ApiEndpoint.GET_NEWS, new RequestHandler() {
             @Override
             public Flowable<Pair<ApiEndpoint, Object>> request(Object... args) {
 
@@ -580,7 +580,7 @@ public class ApiRepositoryImpl implements ApiRepository {
             }
         });
 
-        return requestHelper;
+        return handlers;
     }
 
     private <T> Flowable<Pair<ApiEndpoint, Object>> wrapRequest(Flowable<T> flowable, final ApiEndpoint apiEndpoint) {
@@ -629,7 +629,7 @@ public class ApiRepositoryImpl implements ApiRepository {
                 ((!user.isTokenValid() || System.currentTimeMillis() >= user.getExpiresAt()));
     }
 
-    private boolean isCredentialsMissing() {
+    private boolean isReloginNeeded() {
         final User user = sessionManager.getCurrentCredential();
 
         return user != null && !user.isTokenRefreshable();
