@@ -9,47 +9,47 @@ import de.evneza.mymoeckel.model.License;
 public class ContentItem implements MenuItem {
 
     private final String title;
-    private final String subtitle;
-    private final String summary;
-    private final String imageUrl;
+    private final String description;
+    private final String year;
+    private final String owner;
     private final String link;
-    private final License category;
+    private final License license;
 
     /**
      * Arguments are stored in the given order, so swapping two String arguments at a call site
      * compiles but shows the wrong text.
      */
-    public ContentItem(String title, String subtitle, String summary, String imageUrl, String link, License category) {
+    public ContentItem(String title, String description, String year, String owner, String link, License license) {
         this.title = title;
-        this.subtitle = subtitle;
-        this.summary = summary;
-        this.imageUrl = imageUrl;
+        this.description = description;
+        this.year = year;
+        this.owner = owner;
         this.link = link;
-        this.category = category;
+        this.license = license;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getDescription() {
+        return description;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getYear() {
+        return year;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getOwner() {
+        return owner;
     }
 
     public String getLink() {
         return link;
     }
 
-    public License getCategory() {
-        return category;
+    public License getLicense() {
+        return license;
     }
 
     /**

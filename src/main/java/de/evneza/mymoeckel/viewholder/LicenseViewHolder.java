@@ -49,10 +49,10 @@ class LicenseViewHolder extends BaseViewHolder {
         // helper must be the Activity used to start the detail screen.
         Activity activity = (Activity) context;
         nameView.setText(model.getTitle());
-        ownerView.setText(model.getImageUrl());
-        descriptionView.setText(model.getSubtitle());
+        ownerView.setText(model.getOwner());
+        descriptionView.setText(model.getDescription());
         // License types other than the four cases leave the view's earlier text in place.
-        switch (model.getCategory()) {
+        switch (model.getLicense()) {
             case MIT: {
                 licenseView.setText(licenseView.getResources().getString(R.string.license_mit_name));
                 break;
@@ -77,12 +77,12 @@ class LicenseViewHolder extends BaseViewHolder {
         licenseView.setOnClickListener(v -> {
             Intent intent = new Intent(nameView.getContext(), LicenseDetailsActivity.class);
             intent.putExtra(LicenseDetailsActivity.EXTRA_LIBRARY_NAME, model.getTitle());
-            intent.putExtra(LicenseDetailsActivity.EXTRA_OWNER, model.getImageUrl());
-            intent.putExtra(LicenseDetailsActivity.EXTRA_YEAR, model.getSummary());
+            intent.putExtra(LicenseDetailsActivity.EXTRA_OWNER, model.getOwner());
+            intent.putExtra(LicenseDetailsActivity.EXTRA_YEAR, model.getYear());
             intent.putExtra(LicenseDetailsActivity.EXTRA_URL, model.getLink());
             // The license type is passed as the extra, so the detail screen gets the same type
             // that picked the name here.
-            intent.putExtra(LicenseDetailsActivity.EXTRA_LICENSE_TYPE, model.getCategory());
+            intent.putExtra(LicenseDetailsActivity.EXTRA_LICENSE_TYPE, model.getLicense());
             activity.startActivity(intent);
         });
     }
