@@ -93,7 +93,7 @@ public class LicensesActivity extends ToolbarActivity {
 		recyclerView.setHasFixedSize( true );
 
 		// Dividers in between list entries
-		recyclerView.addItemDecoration( new DividerItemDecoration( this, 1 ) );
+		recyclerView.addItemDecoration( new DividerItemDecoration( this, DividerItemDecoration.VERTICAL ) );
 
 		// Use a linear layout manager
 		LinearLayoutManager layoutManager = new LinearLayoutManager( this, LinearLayoutManager.VERTICAL, false );

@@ -263,9 +263,9 @@ public class LoginActivity extends ToolbarActivity {
      */
     private boolean loadSavedText( String key, TextView view ) {
         Bundle appState = AppController.getInstance().getAppState();
-        String date = appState.getString( key, "" );
-        view.setText( date != null ? date : "" );
-	    return !TextUtils.isEmpty( date );
+        String value = appState.getString( key, "" );
+        view.setText( value != null ? value : "" );
+	    return !TextUtils.isEmpty( value );
     }
 
 	/**

@@ -21,7 +21,7 @@ public class NotificationHelper {
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context, channelId);
-        notificationBuilder.setDefaults(-1);
+        notificationBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
         notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         // Request code 0 and FLAG_CANCEL_CURRENT mean each new notification cancels the earlier
         // pending intent and carries only the latest extras.

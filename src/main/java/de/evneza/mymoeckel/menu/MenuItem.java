@@ -7,8 +7,8 @@ package de.evneza.mymoeckel.menu;
 public interface MenuItem {
 
     /**
-     * Each implementation returns a fixed number; the values in use are 0, 1, 2, 3, 4, 5 and 6, and
-     * no two kinds share one.
+     * Each implementation returns a fixed number; the values in use are 0 to 8, and no two kinds
+     * share one.
      */
     int getType();
 

@@ -230,11 +230,11 @@ public class User
         }
 
         /**
-         * Expiry given in seconds.
+         * Expiry given in milliseconds since the epoch.
          */
-        public Builder setExpiresAt(long seconds)
+        public Builder setExpiresAt(long expiresAt)
         {
-            this.expiresAt = seconds;
+            this.expiresAt = expiresAt;
             return this;
         }
 

@@ -57,7 +57,7 @@ public class AppInfo {
         // getRealSize exists from API 17 and includes system decorations such as the navigation
         // bar. Older devices report only the smaller usable area from getSize, so sizes differ
         // across versions.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(size);
         } else {
             display.getSize(size);

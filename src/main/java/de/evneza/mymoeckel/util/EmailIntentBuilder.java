@@ -122,10 +122,8 @@ public final class EmailIntentBuilder {
 	 * @return A email intent using all parameters of this builder
 	 */
 	public Intent buildIntent() {
-		Uri uri = buildUri();
 		// ACTION_SENDTO with a mailto: URI limits the matching apps to those that handle email.
-		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-		return intent;
+		return new Intent(Intent.ACTION_SENDTO, buildUri());
 	}
 
 	/**

@@ -150,7 +150,7 @@ public class HtmlUtils {
 	 * @return A listener which starts the actual action to create a new email.
 	 */
 	public static View.OnClickListener emailListener(View parent, String emailAddress) {
-		return emailWithSubjectListener(parent, emailAddress, null);
+		return emailWithBodyListener(parent, emailAddress, null);
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class HtmlUtils {
 	 * @param emailText    The predefined text to set in the email draft
 	 * @return A listener which starts the actual action to create a new email.
 	 */
-	public static View.OnClickListener emailWithSubjectListener(View parent, String emailAddress,
+	public static View.OnClickListener emailWithBodyListener(View parent, String emailAddress,
 																String emailText) {
 		return v -> {
 			EmailIntentBuilder builder = EmailIntentBuilder.create(parent.getContext());
@@ -439,7 +439,7 @@ public class HtmlUtils {
 		recyclerView.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));

@@ -85,7 +85,7 @@ public class LineChartViewHolder extends BaseViewHolder {
             }
             // When both sides exist the longer test's point count sets the axis length.
             max = Math.max(max, rightTest.getPoints().size());
-            String label = container.getResources().getString((R.string.right_ear));
+            String label = container.getResources().getString(R.string.right_ear);
             LineDataSet rightSet = createDataSet(rightTest, label, Color.RED);
             dataSets.add(rightSet);
         }
@@ -165,7 +165,7 @@ public class LineChartViewHolder extends BaseViewHolder {
      * Converts the audiogram points to entries.
      *
      * @param audiogramPoints contains the audiogram point.
-     * @return entries need for the chlineLibrarary.
+     * @return entries for the chart library.
      */
     private List<Entry> toEntries(List<AudiogramPoint> audiogramPoints) {
         List<Entry> entries = new ArrayList<>(audiogramPoints.size());
