@@ -26,8 +26,8 @@ public class IconMenuItem implements MenuItem {
     /**
      * Takes the primary colour from resources, so the context is only needed here and is not kept.
      */
-    public IconMenuItem(Context mContext, com.mikepenz.iconics.typeface.IIcon icon, String title) {
-        this(icon, ContextCompat.getColor(mContext, R.color.colorPrimary), title);
+    public IconMenuItem(Context context, com.mikepenz.iconics.typeface.IIcon icon, String title) {
+        this(icon, ContextCompat.getColor(context, R.color.colorPrimary), title);
     }
 
     public IconMenuItem(com.mikepenz.iconics.typeface.IIcon icon, int color, String title) {

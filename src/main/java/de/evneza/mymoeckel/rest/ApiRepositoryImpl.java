@@ -325,7 +325,7 @@ public class ApiRepositoryImpl implements ApiRepository {
                     String accessToken = authToken.getAuthorizationHeader();
                     return apiService.getUser(userAgent, accessToken);
                 }, (authToken, acoustician) -> {
-                    Timber.d("Combining credentialsManager (%s)", Thread.currentThread().getName());
+                    Timber.d("Combining token and user (%s)", Thread.currentThread().getName());
                     return new Pair<>(authToken, acoustician);
                 })
                 .flatMap(pair -> {
