@@ -68,8 +68,11 @@ public class ImagesTest extends BackendTestBase {
         shadowOf(connectivity).setActiveNetworkInfo(online);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class).putExtra("news_id", 1L);
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
-        ImageView image = news.findViewById(R.id.tv_news_detail_image);
-        AppTestHelper.pumpUntil(() -> image.getDrawable() != null);
-        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        // the image view joins the screen once the item has loaded
+        AppTestHelper.pumpUntil(() -> {
+            ImageView image = news.findViewById(R.id.tv_news_detail_image);
+            return image != null && image.getDrawable() != null;
+        });
+        assertTrue(((ImageView) news.findViewById(R.id.tv_news_detail_image)).getDrawable() instanceof BitmapDrawable);
     }
 }
